@@ -1,0 +1,200 @@
+package game;
+
+import calc.V3D;
+
+import mechanics.Entity;
+
+public class SphereEntity extends Entity
+{
+	public V3D x;
+    public V3D y;
+    public V3D z;
+    public V3D c0;
+    public double radius;
+    public double distTolerance;
+    public float gnd;
+    public double frict;
+    public V3D gravity;
+    public double scale;
+    public double mass;
+
+    public double normalLog;
+
+    public SphereEntity( V3D pos )
+    {
+        super( pos );
+        x = c.x;
+        y = c.y;
+        z = c.z;
+        
+        // Containment tolerance used by the triangle and ball collision tests.
+        distTolerance = 5E-4;
+        // Huge ground height until the first endStep, which then sets it to 0 for following steps.
+        gnd = 1E9f;
+        normalLog = 5f;
+
+        frict = .75d;
+
+        mass = 1d;
+    }
+    
+	@Override
+    public void step()
+    {
+		// Stores the position before this step; endStep takes the difference as velocity.
+		c0 = new V3D( c.x0() );
+    	
+    	//apply gravity
+        c.add( gravity );
+    }
+
+    /**
+     * Verlet-style update: the displacement since step is scaled by frict and reapplied, so frict
+     * 1 keeps full speed and 0 stops. Position is then held at or above gnd.
+     */
+    @Override
+    public void endStep()
+    {
+    	//update velocity
+        c.sub( c0 );
+        c0.scale( frict );
+        c.add( c0 );
+        c.z = Math.max( gnd, c.z );
+
+        scale = c.getScale();
+        gnd = 0;
+    }
+
+    @Override
+    public void render()
+    {
+    }
+    
+	public void collide( V3D point, V3D normal, V3D velocity, double  restitution, double friction )
+    {
+		// Only responds when the surface moves toward or along the entity, not away from it.
+		if( normal.dot(velocity)<=0 )
+		{
+			//correct position
+			double mag = Math.min(0, c.dot(normal) - point.dot(normal));
+        	c.addScaledVec( normal, -mag );
+			
+			//update velocity
+			double v0N = c0.dot(normal);
+			double targetC0N = v0N -
+					(1+restitution) * velocity.dot(normal);
+            // Normal velocity becomes v0N - (1+restitution)*velocity.dot(normal); it is then
+            // replaced by the surface's own normal velocity.
+            c0.addScaledVec( normal, targetC0N-v0N );
+			v0N = velocity.dot(normal);
+			c0.proj( normal, 0, 1,c0 );
+            c0.addScaledVec( normal, v0N );
+		}
+    }
+
+	public void collisionBall( V3D point, double radius,
+			V3D normal,
+			double restitution, boolean entrance)
+    {	
+		if( entrance )
+		{
+			V3D x1 = new V3D( this.c ).sub(point);
+			x1.normalize2(radius-this.radius);
+			x1 = x1.add(point).sub(normal);
+			if( x1.magnitude2() <= distTolerance*distTolerance*radius*radius )
+			{
+				this.c.addScaledVec( normal, -x1.dot(normal) );
+				
+				double v = this.c0.dot(normal);
+				c0.addScaledVec( normal,
+						(1-restitution)*v - v );
+				
+				double f = frict*frict;
+				c0.scale( f-1);
+				f = this.c0.dot(normal);
+				c0.addScaledVec( normal, -f );
+				c0.scale( 1/f);
+			}
+		}
+    }
+    
+    public void collisionSphereEntity( SphereEntity c2D )
+    {
+    	V3D normal = new V3D( c2D.c ).sub(c);
+		double d = radius + c2D.radius;
+		if( normal.magnitude()<d )
+		{
+        	V3D v = new V3D();
+
+    		normal.normalize();
+        	v.scaleSet( normal, d );
+        	
+        	//update positions
+        	v.scale( (mass*c2D.mass)/(mass+c2D.mass) );
+        	double invMass0 = 1d/mass;
+			c.addScaledVec( v, -invMass0 );
+			c2D.c.addScaledVec( v, 1d/c2D.mass );
+			
+        	//update velocities
+			double invDist2 = invMass0*2 * c0.sub(c2D.c0).dot(normal)/d;
+        	c0.sub( v, invDist2 );
+        }
+    }
+    
+	public void sphereEntityCollide( SphereEntity c2D )
+    {
+		V3D n = new V3D( c2D.c ).sub(c);
+		double normalLog2 = n.magnitude();
+        // Zero distance between centers divides by zero and gives NaN components.
+        n.scale( 1f/normalLog2 );
+		if( normalLog2<c2D.radius+this.radius )
+		{
+			//correct position
+			double mag = Math.min(0, c.dot(n) - c2D.c.dot(n));
+        	c.addScaledVec( n, -mag );
+			
+			//update velocity
+			double f = frict;
+			c0.scale( 1-f );
+			f = c0.dot(n);
+            c0.addScaledVec( n, -f );
+		}
+    }
+
+	protected double getDistTolerance( V3D position )
+	{
+		return distTolerance;
+	}
+	
+	/**
+	 * @param normal
+	 *      normalized, toward entity 
+	 */
+	public void collisionTriangle(V3D point, V3D normal, V3D pa, V3D pb, V3D pc, V3D c0, V3D force, double hardness)
+    {
+		double t = normal.dot(
+				new V3D(c).sub(point)
+				);
+		// Contact happens once the center is closer to the plane than radius, including behind it.
+		if( t<0 ||  t<radius )
+		{
+			//project onto plane
+			V3D projection = new V3D(this.c).addScaledVec( normal, radius - t);
+			
+			//test containment
+			double containment = normal.dot(
+					new V3D(pb).sub(pa).crossEq(projection)
+					.plus( new V3D( pc ).sub(pb).crossEq(projection) )
+					.plus( new V3D( pa ).sub(pc).crossEq(projection) ) );
+			if(containment > -distTolerance )
+			{
+				// Push force grows linearly with depth: half a radius deep gives .5*hardness.
+				force.addScaledVec( normal, (radius-t)/radius * hardness );
+				
+				double f = Math.max(normal.dot(c0), 0); // drop the velocity component along the normal
+				c0.addScaledVec( normal, -f );
+			}
+		}
+	}
+	
+}
