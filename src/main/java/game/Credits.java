@@ -2,8 +2,8 @@ package game;
 
 import graphics.Tex;
 
-import javax.media.opengl.GL2;
-import javax.media.opengl.GLContext;
+import com.jogamp.opengl.GL2;
+import com.jogamp.opengl.GLContext;
 
 import mechanics.Entity;
 

@@ -4,8 +4,8 @@ import calc.V3D;
 
 import graphics.Tex;
 
-import javax.media.opengl.GL2;
-import javax.media.opengl.GLContext;
+import com.jogamp.opengl.GL2;
+import com.jogamp.opengl.GLContext;
 
 import mechanics.Entity;
 

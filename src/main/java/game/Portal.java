@@ -4,7 +4,7 @@ import calc.V3D;
 
 import graphics.GFX;
 
-import javax.media.opengl.GL;
+import com.jogamp.opengl.GL;
 
 import mechanics.Entity;
 

@@ -2,8 +2,8 @@ package game;
 
 import calc.V3D;
 
-import javax.media.opengl.GL;
-import javax.media.opengl.GL2;
+import com.jogamp.opengl.GL;
+import com.jogamp.opengl.GL2;
 
 import mechanics.Entity;
 

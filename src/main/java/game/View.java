@@ -6,7 +6,7 @@ import graphics.GFX;
 
 import java.nio.FloatBuffer;
 
-import javax.media.opengl.GL2;
+import com.jogamp.opengl.GL2;
 
 import mechanics.Entity;
 

@@ -5,9 +5,9 @@ import java.awt.image.BufferedImage;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 
-import unnamed.GL;
-import unnamed.GL2;
-import unnamed.GLU;
+import com.jogamp.opengl.GL;
+import com.jogamp.opengl.GL2;
+import com.jogamp.opengl.glu.GLU;
 
 public class GFX {
     /**

@@ -5,9 +5,9 @@ import java.nio.IntBuffer;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import javax.media.opengl.GL2;
+import com.jogamp.opengl.GL2;
 
-import unnamed.GL;
+import com.jogamp.opengl.GL;
 
 /**
  * Loads a mesh from an obj file into arrays and direct buffers, then uploads them to buffer

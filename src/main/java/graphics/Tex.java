@@ -2,7 +2,7 @@ package graphics;
 
 import java.awt.Point;
 
-import javax.media.opengl.GL2;
+import com.jogamp.opengl.GL2;
 
 /**
  * Holds a copy of ARGB-style pixel data with its size and origin, and switches fixed-function

@@ -12,7 +12,7 @@ import java.awt.event.MouseWheelListener;
 import java.util.Hashtable;
 
 import main.Main;
-import unnamed.GLCanvas;
+import com.jogamp.opengl.awt.GLCanvas;
 
 /**
  * Input output helper. This class is used to relay any input output information. Most importantly it is

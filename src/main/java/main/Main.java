@@ -18,12 +18,12 @@ import javax.swing.JOptionPane;
 
 import mechanics.Scene;
 
-import unnamed.AbstractGraphicsDevice;
-import unnamed.Animator;
-import unnamed.AnimatorBase;
-import unnamed.GLCanvas;
-import unnamed.GLCapabilities;
-import unnamed.GLProfile;
+import com.jogamp.nativewindow.AbstractGraphicsDevice;
+import com.jogamp.opengl.util.Animator;
+import com.jogamp.opengl.util.AnimatorBase;
+import com.jogamp.opengl.awt.GLCanvas;
+import com.jogamp.opengl.GLCapabilities;
+import com.jogamp.opengl.GLProfile;
 
 /**
  * Main entry which runs the program and sets up a frame. Before running creates an instance for several global classes used to perform basic tasks.

@@ -7,10 +7,10 @@ import java.util.Queue;
 
 import main.Main;
 
-import unnamed.GL2;
-import unnamed.GLAutoDrawable;
-import unnamed.Texture;
-import unnamed.TextureData;
+import com.jogamp.opengl.GL2;
+import com.jogamp.opengl.GLAutoDrawable;
+import com.jogamp.opengl.util.texture.Texture;
+import com.jogamp.opengl.util.texture.TextureData;
 
 /**
  * Main program loop. Handles all entities. Entities with a higher depth are stepped and rendered first.
