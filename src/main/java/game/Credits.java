@@ -1,6 +1,12 @@
 package game;
 
+import calc.V3D;
+
 import graphics.Tex;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import com.jogamp.opengl.GL2;
 import com.jogamp.opengl.GLContext;
@@ -20,7 +26,12 @@ public class Credits extends Entity{
 	float alpha;
 	
 	public Credits(){
-		super(null);
+		super(new V3D());
+		try {
+			credits=Files.readAllLines(Paths.get("res/text/credits.txt")).toArray(new String[0]);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	@Override
 	public void step() {

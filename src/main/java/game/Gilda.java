@@ -4,14 +4,18 @@ import calc.V3D;
 
 import graphics.Tex;
 
+import com.jogamp.math.Matrix4f;
 import com.jogamp.opengl.GL2;
 import com.jogamp.opengl.GLContext;
 
+import main.Main;
+
+import mechanics.DoNotContinueException;
 import mechanics.Entity;
 
 /**
- * Boss entity whose health is tracked twice: life and lifeCheckpoint, where a drop of the
- * checkpoint below life is resolved in step as a hit.
+ * Boss entity whose health is tracked twice: life and lifeCheckpoint, where a drop of life
+ * below the checkpoint is resolved in step as a hit.
  */
 public class Gilda extends Entity implements TailParent, Enemy {
 	static final int STAND=0, WALK=1, JUMP=2, RUN=3, DUCK=4, DEAD=5;
@@ -40,6 +44,8 @@ public class Gilda extends Entity implements TailParent, Enemy {
 	//final location
 	double targetX, returnTargetX, targetY, yStart;
 	private boolean headDown;
+	/** Knocked down: she then drifts back and down instead of striking. */
+	boolean downed;
 	private int life, lifeCheckpoint;
 	private boolean attackSwitch;
 	private int timeout;
@@ -53,12 +59,16 @@ public class Gilda extends Entity implements TailParent, Enemy {
 		Tex.SpriteRect[] leftXA=lX.getSpriteSheet(0,0,22,5,1);
 		Tex.SpriteRect[] legCompA=lY.getSpriteSheet(0,4,22,81,2);
 		Tex.SpriteRect[] legCompB=lX.getSpriteSheet(0,3,22,81,2);
-		for(int i=0;i<2;i++) Tex.compositeDraw(leftYA[i],new Texture[]{lY,leftYA[i],legCompA[i]},
+		for(int i=0;i<2;i++) Tex.compositeDraw(leftYA[i],new Tex[]{lY,leftYA[i],legCompA[i]},
 				true,0,0,1.71,1);
-		for(int i=0;i<2;i++) Tex.compositeDraw(leftXA[i],new Texture[]{lX,leftXA[i],legCompB[i]},
+		for(int i=0;i<2;i++) Tex.compositeDraw(leftXA[i],new Tex[]{lX,leftXA[i],legCompB[i]},
 				true,0,0,1.71,1);
 		
 	//state variables
+		if(sB1==null){
+			sB1=new Tex("hb/b1.png"); sB3=new Tex("hb/b3.png");
+			sF1=new Tex("hb/f1.png"); sF3=new Tex("hb/f3.png");
+		}
 		anim=0;
 		headImg=0; bodyImg=0; headRot=-0.15;
 		//legs
@@ -105,7 +115,7 @@ public class Gilda extends Entity implements TailParent, Enemy {
 			if(life<0)queryKill();
 			throw new DoNotContinueException();
 		}
-		
+		timeout--;
 		
 		// A gap of exactly 2 while DimmyDotStuff.d is set counts as a double hit only if the
 		// player is within 20 units of the edge it faces; otherwise the hit is undone by restoring
@@ -117,9 +127,9 @@ public class Gilda extends Entity implements TailParent, Enemy {
 			if(hitUp==2&&DimmyDotStuff.d!=DimmyDotStuff.NULL){
 				
 				double byX;
-				if(player.opx>player.getX()){
-					byX=100-player.getX();
-				} else byX=player.getX()-24;
+				if(Pinkie.flagHolder.lastPos.x>Pinkie.flagHolder.getX()){
+					byX=100-Pinkie.flagHolder.getX();
+				} else byX=Pinkie.flagHolder.getX()-24;
 				if(byX>20) validHit=false; else damage=2;
 			}
 			if(!validHit)life=lifeCheckpoint; else{
@@ -152,14 +162,14 @@ public class Gilda extends Entity implements TailParent, Enemy {
 			}
 		}
 		int timeoutMax=8;
-		if(player.getX()>380) timeoutMax=1;
+		if(Pinkie.flagHolder.getX()>380) timeoutMax=1;
 		
 		// Every 1600 clock ticks an undamaged boss strikes a player within reach, and the sound
 		// plays outside the facility.
 		if(GameManager.clock%1600==0){
 			if(!downed){
-				if(life==6&&getX()-player.getX()>timeout*2-player.getWidth()) {
-					player.hit();
+				if(life==6&&getX()-Pinkie.flagHolder.getX()>timeout*2-Pinkie.flagHolder.getWidth()) {
+					Pinkie.flagHolder.hit(1);
 				}
 			}
 			if(!GameManager.facility){
@@ -187,7 +197,7 @@ public class Gilda extends Entity implements TailParent, Enemy {
 				targetX-=2.5; targetY--;
 			} else {
 				if(life>1){
-					if(getX()-player.getX()>timeout*2-player.getWidth()) player.hit();
+					if(getX()-Pinkie.flagHolder.getX()>timeout*2-Pinkie.flagHolder.getWidth()) Pinkie.flagHolder.hit(1);
 				
 					if(GameManager.clock%4==0){ actionBeat++;
 						if(actionBeat>=timeoutMax) {
@@ -203,6 +213,8 @@ public class Gilda extends Entity implements TailParent, Enemy {
 		}
 		// targetX never goes below the return point.
 		if(targetX<getReturnX()) targetX=getReturnX();
+		// She flies toward the target, easing in.
+		getPosition().add((targetX-getX())*0.02,(targetY-getY())*0.02,0);
 	}
 	private double getReturnX() {
 		// DISTORT cancels in the first term, giving (400-186*DISTORT); with DISTORT 1 that is 214.
@@ -238,7 +250,7 @@ public class Gilda extends Entity implements TailParent, Enemy {
 	private void setXScale(int i) {
 		i=Integer.signum(i);
 		if(Math.signum(getXScale())!=i){
-			getTransformation().scale(-1,1,1);
+			getTransformation().scale(-1,1,1,new Matrix4f());
 		}
 	}
 	private void anim() {
@@ -253,7 +265,7 @@ public class Gilda extends Entity implements TailParent, Enemy {
 			if(yPlus<0) yPlus=0;
 			if(yPlus<0.5){
 				if(!headDown){
-					if(player.position.y>205) {
+					if(Pinkie.flagHolder.pos.y>205) {
 						headDown=true;
 					}
 				}
@@ -274,15 +286,15 @@ public class Gilda extends Entity implements TailParent, Enemy {
 		headRot=headImg;
 	}
 	/**
-	 * Damage only lands in flight above a checkpoint of 3; any other hit resynchronises the
-	 * checkpoint to life, cancelling pending damage.
+	 * Damage only lands in flight above a checkpoint of 3; any other hit resynchronises life to
+	 * the checkpoint, cancelling pending damage.
 	 */
 	public void hit(int damage) {
 		if(mode==FLY&&lifeCheckpoint>3){
-			lifeCheckpoint-=damage;
+			life-=damage;
 			QuickSounds.leafRustle.play(0);
 		} else {
-			lifeCheckpoint=life;
+			life=lifeCheckpoint;
 		}
 	}
 	private void tailUpdate() {
@@ -308,6 +320,9 @@ public class Gilda extends Entity implements TailParent, Enemy {
 		// the body rotation and flip.
 		gl.glPushMatrix();
 		gl.glColor3d(1, 1, 1);
+		// Drawn at her position, flipped by her transformation.
+		gl.glTranslated(getX(), getY(), 0);
+		gl.glMultMatrixf(getTransformationAsFloatBuffer());
 		
 		double cosness=Math.cos(bodyImg);
 		double sinness=Math.sin(bodyImg)*0.3;
@@ -327,7 +342,7 @@ public class Gilda extends Entity implements TailParent, Enemy {
 		Tex.endCurrentRenderPriority();
 		gl.glPushMatrix();
 		boolean xFlip=false;
-		if(player.position.x+player.getWidth()<position.x){
+		if(Pinkie.flagHolder.pos.x+Pinkie.flagHolder.getWidth()<pos.x){
 			if(mode==IDLE) xFlip=true; else{
 				if(mode!=FLY) setXScale(-1);
 			}
@@ -489,7 +504,7 @@ public class Gilda extends Entity implements TailParent, Enemy {
 	}
 	@Override
 	public V3D getPosition() {
-		return position;
+		return pos;
 	}
 	@Override
 	public double getXScale() {

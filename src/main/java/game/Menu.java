@@ -10,10 +10,13 @@ import graphics.Tex;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
+import main.Main;
+
 import com.jogamp.opengl.GL2;
 import com.jogamp.opengl.GLContext;
 
 import mechanics.Entity;
+import mechanics.Scene;
 
 /**
  * Title menu: arrow keys move selected, and scroll eases toward it each step.
@@ -41,20 +44,13 @@ public class Menu extends Entity implements AnimationListener, JavaSoundListener
 		super(position);
 		readProgress();
 		Ample.setMusic("Our princess Is in another Castle.wav");
-		pony=new PonyAnimator(new Texture[]{
-				new Tex("menu/walksheet_01.png"),
-				new Tex("menu/walksheet_02.png"),
-				new Tex("menu/walksheet_03.png"),
-				new Tex("title/ponyflash.png"), 
-				new Tex("menu/walksheet_05.png"),
-				new Tex("hb/gildahead.png"),
-				new Tex("hb/gildabody.png"),
-				new Tex("hb/gildawing.png"),
-				new Tex("hb/gildahead2.png")
-		}, 30,1,true,"pony/menu.stupid.anim");
+		PonyAnimator.loadFrames("pony/menu.stupid.anim");
+		pony=new PonyAnimator(new V3D(), false);
+		// The menu steps and draws its pony itself.
+		Scene.removeInstance(pony);
 		pony.setPos(36, 32);
 		pony.play();
-		pony.addAnimationListener(this);
+		pony.setAnimationListener(this);
 		pony.scale=2;
 		float Q=(320-96);
 		// Start frame is 0 to 4 and fpos falls between -Q and 0, with Q 224.
@@ -81,6 +77,7 @@ public class Menu extends Entity implements AnimationListener, JavaSoundListener
 
 	@Override
 	public void destroy() {
+		super.destroy();
 		pony.destroy();
 		Main.canvas.removeKeyListener(this);
 	}
@@ -125,8 +122,9 @@ public class Menu extends Entity implements AnimationListener, JavaSoundListener
 	
 	@Override
 	public void render() {
+		Overlay.defineOverlayMatrix();
 		GL2 gl=GLContext.getCurrentGL().getGL2();
-		pony.draw();
+		pony.render();
 		float s=0.2f;
 		if(GameManager.bored){
 			if(GameManager.clock%3==0) s=0;
@@ -166,7 +164,7 @@ public class Menu extends Entity implements AnimationListener, JavaSoundListener
 		else if (scroll==TitleScreen.MASTER&& clip.loops==0) {
 			GameManager.newDawn=true;
 			GameManager.saveOption("start_dawn","true");
-			Main.canvas.getLabel().setText("<br><br><u>Our Princess Is In Another Castly Mode</u><br><br><br>"
+			Main.error("Notice", "<br><br><u>Our Princess Is In Another Castly Mode</u><br><br><br>"
 					+ "Please restart the game to load Our Princess Is in Another Castly<br><br><br>"
 					+ "<center><b>or else you idiot</b><"+"/center><br><br><br>" +
 					"||||||||  ++++++++  |||||||| <br>" +
@@ -182,7 +180,7 @@ public class Menu extends Entity implements AnimationListener, JavaSoundListener
 	@Override
 	public void keyPressed(KeyEvent e) {
 		// Menu keys are also passed to the player as releases.
-		player.keyReleased(e);
+		Main.io.keyReleased(e);
 		switch(e.getKeyCode()){
 		case KeyEvent.VK_ESCAPE: quit();break;
 		case KeyEvent.VK_Z:
@@ -210,6 +208,14 @@ public class Menu extends Entity implements AnimationListener, JavaSoundListener
 		
 		
 	}
+	/**
+	 * While selectable the menu listens to its music, so the music's next sound action reaches
+	 * soundAction.
+	 */
+	private void selectable(boolean b) {
+		Ample.music.setPositionListener(b ? this : null, 0);
+	}
+
 	private void quit() {
 		selected=TitleScreen.QUIT;
 		pony.getPosition().x=50;

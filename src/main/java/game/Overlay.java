@@ -8,6 +8,8 @@ import graphics.Tex;
 
 import java.awt.Font;
 
+import main.Main;
+
 import com.jogamp.opengl.GL2;
 import com.jogamp.opengl.GLContext;
 
@@ -59,6 +61,11 @@ public class Overlay extends Entity{
 		 		if(Main.multiplayer) fps+=NameplateDb.nameplateQ;
 				textBegin(courierNew12);
 				textDraw(courierNew12,width-30,height-12,(GameManager.optimizer?"1":"0")+ fps);
+				textEnd(courierNew12);
+			}
+			if(talkString!=null&&!talkString.isEmpty()){
+				textBegin(courierNew12);
+				textDraw(courierNew12,(int)(width-courierNew12.getBounds(talkString).getWidth())/2,110,talkString);
 				textEnd(courierNew12);
 			}
 			if(talkTimer>0){

@@ -7,6 +7,8 @@ import graphics.Tex;
 import com.jogamp.opengl.GL2;
 import com.jogamp.opengl.GLContext;
 
+import main.Main;
+
 import mechanics.Entity;
 
 public class Parasprite extends Entity {
@@ -23,13 +25,17 @@ public class Parasprite extends Entity {
 		sp=0.33;
 		wingColor=new float[]{(float)Math.random()*0.4f,(float)Math.random()*0.4f,(float)Math.random()*0.4f};
 		eyeColor=new float[]{0,0,0};
+		if(eyeTex==null){
+			eyeTex=new Tex("parasprite/eye.png");
+			wingTex=new Tex("parasprite/wing.png");
+		}
 	}
 	@Override
 	public void step() {
 		// In mode 1 the sprite flees far away from the player; otherwise it circles just off the
 		// camera edges, the side chosen by the sign of targetX.
 		if(Main.MODE==1){
-			if(getX()>player.getX()) targetX=-1049; else targetX=1049;
+			if(getX()>Pinkie.flagHolder.getX()) targetX=-1049; else targetX=1049;
 		} else {
 			// Deviation swings between 0 and -25.5 over the clock, pulling the targets inward.
 			double deviation=25.5 - (Math.cos(GameManager.clock/600.0)+1.0)*25.5;
@@ -37,7 +43,7 @@ public class Parasprite extends Entity {
 				targetX=Camera.getAdditive()-20-deviation;
 			} else targetX=Camera.getAdditive()+320+20+deviation;
 				if(targetY<0) targetY=-240; else{
-					targetY=lerp(targetY, 20+5*Math.cos(player.getX()/40.0), 0.04);
+					targetY=lerp(targetY, 20+5*Math.cos(Pinkie.flagHolder.getX()/40.0), 0.04);
 				}
 				
 				// Sprites beyond 60 left or 660 right of the camera jump 4600 units to wrap
@@ -62,12 +68,17 @@ public class Parasprite extends Entity {
 		double xn=0.1*Math.cos(dir);
 		double yn=0.15*Math.sin(dir);
 		// Random drift along dir plus a pull toward the target, both scaled by 1.1.
-		position.add((xn+0.2*Math.cos(cdir))*(0.33/0.3), (yn+0.09*-Math.sin(cdir))*(0.33/0.3),0);
+		pos.add((xn+0.2*Math.cos(cdir))*(0.33/0.3), (yn+0.09*-Math.sin(cdir))*(0.33/0.3),0);
+		// The eyes blink once every 200 steps.
+		blinkTimer=(blinkTimer+1)%200;
 		
 	}
 	@Override
 	public void render() {
 		GL2 gl=GLContext.getCurrentGL().getGL2();
+		// Everything below is drawn around the sprite's position.
+		gl.glPushMatrix();
+		gl.glTranslated(getX(),getY(),0);
 		
 		gl.glPushMatrix();
 			gl.glColor3f(0.6f+wingColor[0],0.6f+wingColor[1],0.6f+wingColor[2]);
@@ -102,6 +113,6 @@ public class Parasprite extends Entity {
 		
 		gl.glTranslated(-4.0,0,0);
 		eyeTex.drawAtLocation(0,Math.min(1,st*5)<1,(float) (Math.min(1,st*100)),(float)nrX,(float)(st*nrY),0,0,0,1, (float)((dir-Math.PI/2.0)%(-Math.PI/2.0)), 1);
-	
+		gl.glPopMatrix();
 	}
 }

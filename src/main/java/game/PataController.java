@@ -13,6 +13,8 @@ import java.awt.event.KeyListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import main.Main;
+
 import mechanics.DestructionListener;
 import mechanics.Entity;
 import mechanics.Scene;
@@ -20,7 +22,7 @@ import mechanics.Scene;
 public class PataController extends Entity
 									implements KeyListener, JavaSoundListener, DestructionListener {
 	private static ArrayList<Enemy> enemyList = new ArrayList<Enemy>();
-	static String[] drums = {"GoHit", null, "HeyHit"};
+	static String[] drums = {"GoHit", "WheeHit", "HeyHit"};
 	static String[] pinkie1 = {"Go1", "Whee1", "Hey1"};
 	static String[] pinkie2 = {"Go2", "Whee2", "Hey2"};
 	static final int GND_Y = 208;
@@ -139,7 +141,7 @@ public class PataController extends Entity
 		}
 
 		// Clear the level when the flag holder passes the goal
-		if (Pinkie.flagHolder.pos.x() > goalX && LevelController3.me == null && !win) {
+		if (Pinkie.flagHolder.pos.x > goalX && LevelController3.me == null && !win) {
 			control = false;
 			validateUserInput = 0;
 			Pinkie.allWin();
@@ -546,6 +548,7 @@ public class PataController extends Entity
 
 	public void destroy() {
 		super.destroy();
+		Main.canvas.removeKeyListener(this);
 	}
 
 	public void instanceDestroyed(Entity e) {

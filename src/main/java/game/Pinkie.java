@@ -29,6 +29,7 @@ public class Pinkie extends Entity implements TailParent {
 	double xScale = 1;	//1 = right, -1 = left
 	
 	static final double RADIUS = 29.0;
+	static final double MARCH_DISTANCE = 100;
 	private static final int MAX_LIFE = 6;
 	double bwalk;
 	double fwalk;
@@ -94,6 +95,13 @@ public class Pinkie extends Entity implements TailParent {
 		}
 		pinkies.add(this);
 		life = MAX_LIFE;
+		targetX = pos.x;
+		walkSpeed = 1;
+		runSpeed = 2.5;
+	}
+
+	public double getWidth() {
+		return RADIUS;
 	}
 
 
@@ -105,12 +113,35 @@ public class Pinkie extends Entity implements TailParent {
 		super.step();
 		if (isDestroyed()) return;
 
+		beatTimer++;
+		walk();
 		anim();
 		tailUpdate();
 	}
 
+	/**
+	 * Marching walks toward targetX at walkSpeed and then stands; running goes at runSpeed.
+	 */
+	private void walk() {
+		if (mode != MARCH && mode != RUN)
+			return;
+		double speed = (mode == RUN) ? runSpeed : walkSpeed;
+		if (Math.abs(targetX - pos.x) <= speed) {
+			pos.x = (float) targetX;
+			mode = IDLE;
+			anim = STAND;
+		} else {
+			setXScale((int) Math.signum(targetX - pos.x));
+			pos.x += Math.signum(targetX - pos.x) * speed;
+			anim = (mode == RUN) ? RUN : WALK;
+			bwalk += 0.2;
+			fwalk += 0.2;
+		}
+	}
+
 	private void die() {
 		anim = DEAD;
+		destroy();
 	}
 
 	private void setXScale(int dir) {
@@ -142,6 +173,7 @@ public class Pinkie extends Entity implements TailParent {
 			mode = FLINCH;
 			setTwitching(true);
 			damageTimer = 0.5;
+			alarm[0] = (float) (damageTimer * 60);
 		}
 	}
 
@@ -188,10 +220,19 @@ public class Pinkie extends Entity implements TailParent {
 
 	private void march() {
 		mode = MARCH;
+		targetX = pos.x + MARCH_DISTANCE;
 	}
 
+	/**
+	 * The flag holder's attack hits each enemy within RADIUS of it.
+	 */
 	private void attack() {
 		mode = ATTACK;
+		anim = STAND;
+		if (this == flagHolder)
+			for (Enemy e : new ArrayList<Enemy>(PataController.getEnemyList()))
+				if (Math.abs(e.getPosition().x - pos.x) < RADIUS)
+					e.hit(1);
 	}
 
 	private void setFlagType(int type) {
@@ -200,6 +241,7 @@ public class Pinkie extends Entity implements TailParent {
 
 	private void fail() {
 		mode = IDLE;
+		anim = STAND;
 	}
 
 	private void defend() {
@@ -216,6 +258,7 @@ public class Pinkie extends Entity implements TailParent {
 
 	private void win() {
 		mode = IDLE;
+		party();
 	}
 
 	public static void allParty() {
@@ -227,6 +270,8 @@ public class Pinkie extends Entity implements TailParent {
 	}
 
 	private void party() {
+		anim = JUMP;
+		beatTimer = 0;
 	}
 
 	public static void allTwitch(boolean b) {
@@ -278,7 +323,7 @@ public class Pinkie extends Entity implements TailParent {
 	private static boolean isEnemyClose() {
 		int i = 0;
 		while (i < PataController.getEnemyList().size()) {
-			if (Math.abs(PataController.getEnemyList().get(i).pos.x() - flagHolder.pos.x()) < RADIUS) {
+			if (Math.abs(PataController.getEnemyList().get(i).getPosition().x - flagHolder.pos.x) < RADIUS) {
 				return true;
 			}
 			i++;

@@ -7,9 +7,25 @@ import graphics.Bone;
 import graphics.GFX;
 import graphics.Model;
 
+import java.awt.Color;
+
+import com.jogamp.opengl.GL2;
+
+/**
+ * The 3D pony: a skinned model on an armature, with hair and tail bones, played through
+ * animations of FRAMES[animation] frames at half a frame a step.
+ */
 public class PonyAnimator extends SphereEntity
 {
+	/** Frame counts per animation, from loadFrames. */
 	static int FRAMES[];
+	/** Hues (0-1) of the pony's palette, by index. */
+	public static float[] HUE_TABLE = new float[36];
+	static
+	{
+		for( int i=0; i<HUE_TABLE.length; i++ )
+			HUE_TABLE[i] = i/36f;
+	}
 	static final int CLIMBUP    = 0,
 			LOOKBACK  = 1,
 			IDLE      = 2,
@@ -70,6 +86,15 @@ public class PonyAnimator extends SphereEntity
 
 	boolean flipVision;
 	public boolean mirror;
+
+	/** Stage pixels walked, added to pos.x when drawn. */
+	public int fpos;
+	/** Hops of bounceHeight while trotting, when bounce is set. */
+	public boolean bounce;
+	public double bounceHeight;
+	int groundFrames;
+	double lastZ;
+	boolean updateBones = true;
 
 
 
@@ -132,6 +157,7 @@ public class PonyAnimator extends SphereEntity
 		hairMaster.c3.pureSet(hairMaster.ani.c3);
 		
 		tail = tailArmature.createChain("tail",12);
+		hair = hairArmature.createChain("frontHair",2);
         
 		
 		hip             = armature.getBone("hip");
@@ -166,8 +192,31 @@ public class PonyAnimator extends SphereEntity
 		animationIndex = frameIndex;
 	}
 
+	/**
+	 * Reads FRAMES from a text file under res/models/: one line per animation, in index order,
+	 * "frames name" (the name only for readers).
+	 */
+	public static void loadFrames( String file )
+	{
+		FRAMES = Armature.lines( file ).stream().mapToInt( t -> Integer.parseInt( t[0] ) ).toArray();
+	}
+
+	/** Starts the trot (the walk) again from its first frame. */
+	public void play()
+	{
+		animate( TROT );
+	}
+
+	/** Puts the pony at (x, y) on the stage. */
+	public void setPos( int x, int y )
+	{
+		pos.x = x;
+		pos.y = y;
+	}
+
 	public void step()
 	{
+		super.step();
         master.aim(c0.x);
 		hip.aim(c0.x);
 
@@ -212,10 +261,17 @@ public class PonyAnimator extends SphereEntity
         	// animation falls back to IDLE from frame 0.
         	if( frame >= FRAMES[animationIndex] )
         	{
+        		int done = animationIndex;
         		frame = 0;
         		animationIndex = IDLE;
+        		if( listener!=null )
+        			listener.ponyAnimatorAnimationComplete( done );
         	}
 	    }
+		// The trot walks the pony right along the stage; past its right edge it comes in again
+		// from the left.
+		if( animationIndex == TROT && pos.x + ++fpos > 320 )
+			fpos = (int) (-pos.x - 60*scale);
 		if( animate )
 		{
 			stepHairTailCollisions();
@@ -358,6 +414,23 @@ public class PonyAnimator extends SphereEntity
 	{
 		Tools.destroyEntity(tail);
 		Tools.destroyEntity(hair);
+		super.destroy();
+	}
+
+	/** Poses the legs for the current frame: a trot or a run swings them, the rest stand. */
+	void update()
+	{
+		double s = animationIndex == TROT || animationIndex == RUN ? .5*Math.sin( 2*Math.PI*frame/FRAMES[animationIndex] ) : 0;
+		footL.setAni( 0,0,0, s, 0,1,0 );
+		footR.setAni( 0,0,0, -s, 0,1,0 );
+		handL.setAni( 0,0,0, -s, 0,1,0 );
+		handR.setAni( 0,0,0, s, 0,1,0 );
+	}
+
+	/** Colours m with the palette's hue at index hue. */
+	private static void tint( Model m, int hue, float saturation, float brightness )
+	{
+		new Color( Color.HSBtoRGB( HUE_TABLE[hue], saturation, brightness ) ).getRGBColorComponents( m.color );
 	}
 	
 	protected void stepHairTailUpdate(){}
@@ -437,11 +510,41 @@ public class PonyAnimator extends SphereEntity
             lastZ = 0;
         }
 
+        // Model units to stage pixels times scale, the box's top left near pos (plus fpos); z (up)
+        // turns to up on the y-down stage and the side (y) to depth, squashed into the stage's
+        // -1..1, seen a little from above and in front. Drawn in file order (far side first),
+        // without depth test.
+        GL2 gl = GFX.gl;
+        gl.glPushMatrix();
+        gl.glPushAttrib( GL2.GL_ENABLE_BIT | GL2.GL_LIGHTING_BIT | GL2.GL_POLYGON_BIT | GL2.GL_CURRENT_BIT );
+        gl.glLightfv( GL2.GL_LIGHT0, GL2.GL_POSITION, new float[]{ .3f, -.6f, 1, 0 }, 0 );
+        double hop = bounce ? bounceHeight*4*Math.abs( Math.sin( 2*Math.PI*frame/FRAMES[animationIndex] ) ) : 0;
+        gl.glTranslated( pos.x + fpos, pos.y - hop*scale, 0 );
+        gl.glScaled( scale, scale, .01 );
+        gl.glTranslated( 30, 50, 0 );
+        gl.glRotated( -20, 1, 0, 0 );
+        gl.glRotated( -25, 0, 1, 0 );
+        gl.glRotated( 90, 1, 0, 0 );
+        gl.glDisable( GL2.GL_TEXTURE_2D );
+        gl.glDisable( GL2.GL_DEPTH_TEST );
+        gl.glEnable( GL2.GL_CULL_FACE );
+        gl.glFrontFace( GL2.GL_CW );
+        gl.glEnable( GL2.GL_LIGHTING );
+        gl.glEnable( GL2.GL_LIGHT0 );
+        gl.glEnable( GL2.GL_COLOR_MATERIAL );
+        gl.glEnable( GL2.GL_NORMALIZE );
+        tint( model, 33, .3f, 1 );
+        tint( hairModel, 33, .7f, .9f );
+        tint( tailModel, 33, .7f, .9f );
+        tint( pupilModel, 20, .8f, .6f );
+
         renderModels(true);
 
         GFX.helmetShade.setUniform("scale", new float[]{.1f, .4f, .2f});
-        pupilModel.draw();
+        pupilModel.render();
         pupilModel.color[3] = .5f;
+        gl.glPopAttrib();
+        gl.glPopMatrix();
 	}
 
 	protected void renderModels( boolean sync )
@@ -457,7 +560,12 @@ public class PonyAnimator extends SphereEntity
 	    	tailModel.bone = null;
 	    }
 	    if( sync )
+	    {
 	        GFX.helmetShade.getLoc();
+	        tailModel.render();
+	        model.render();
+	        hairModel.render();
+	    }
     }
 
 

@@ -12,11 +12,12 @@ public class Portal extends Entity
 {
     float vol;
     public static Portal me;
+    Sprite sprite;
 	public Portal( V3D pos )
     {
 	    super(pos);
 		// Sprite frames advance half a frame per step.
-		frameInc = .5f;
+		imageSpeed = .5f;
 		sprite = new Sprite( this, "orig", true );
         me = this;
         orientation = -1;
@@ -28,8 +29,8 @@ public class Portal extends Entity
 	@Override
 	public void step()
 	{
-		// The portal rises by .1 on z each step.
-		c.z += .1;
+		// The portal rises by .1 each step (y grows downward on the stage).
+		pos.y -= .1;
 	}
 
 	@Override
@@ -39,7 +40,7 @@ public class Portal extends Entity
 	    GFX.shader.setUniform( "alpha",.9f );
 	    GFX.shader.setUniform( "color", color );
         // Depth test is LESS while the two sprite passes draw, then set to ALWAYS afterwards.
-        GL.glDepthFunc(GL.GL_LESS); 
+        GFX.gl.glDepthFunc(GL.GL_LESS); 
 for( int i=0; i < 1; i++ )
 {
     // The portal image (index 1) draws first, then the color image (index 0) on top.
@@ -51,9 +52,9 @@ for( int i=0; i < 1; i++ )
     sprite.subImageIndex = 0;
     GFX.shader.setUniform( "alpha", 1f );
     sprite.render();
-    GL.glBlendFunc(GL.GL_SRC_ALPHA, GL.GL_ONE_MINUS_SRC_ALPHA);
+    GFX.gl.glBlendFunc(GL.GL_SRC_ALPHA, GL.GL_ONE_MINUS_SRC_ALPHA);
     sprite.renderShader = GFX.portalFrame;
 }
-        GL.glDepthFunc(GL.GL_ALWAYS); 
+        GFX.gl.glDepthFunc(GL.GL_ALWAYS); 
 	}
 }

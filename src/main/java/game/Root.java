@@ -2,6 +2,8 @@ package game;
 
 import calc.V3D;
 
+import graphics.GFX;
+
 import com.jogamp.opengl.GL;
 import com.jogamp.opengl.GL2;
 
@@ -14,6 +16,7 @@ public class Root extends Entity
 	private int frameCount;
 	static int frameRate;
 	static int badCount;
+	Sprite sprite;
 
 	public Root( V3D pos )
 	{
@@ -36,7 +39,7 @@ public class Root extends Entity
 	 */
 	private void loadShader()
 	{
-        GL2 gl2 = GL2.gl2;
+        GL2 gl2 = GFX.gl;
 
         int vertexshader = gl2.glCreateShader( GL2.GL_VERTEX_SHADER );
         int fragmentshader = gl2.glCreateShader( GL2.GL_FRAGMENT_SHADER );
@@ -100,7 +103,7 @@ public class Root extends Entity
             loadShader();
 	    }
 	    
-        GL2 gl2 = GL2.gl2;
+        GL2 gl2 = GFX.gl;
 
 
         gl2.glUseProgram( shaderprogram );
@@ -112,10 +115,10 @@ public class Root extends Entity
         
         sprite.renderShader = shaderprogram;
         int numTexCoord = 0;
-        GL gl = GL.gl;
+        GL2 gl = GFX.gl;
         gl.glClientActiveTexture( GL.GL_TEXTURE0+numTexCoord );
 		gl2.glClientActiveTexture( GL.GL_TEXTURE0+numTexCoord );
-        super.render();
+        sprite.render();
         
         gl2.glUseProgram( 0 );
         // Reset so later sprite rendering does not reuse this program or image index.

@@ -23,14 +23,14 @@ public class SphereEntity extends Entity
     public SphereEntity( V3D pos )
     {
         super( pos );
-        x = c.x;
-        y = c.y;
-        z = c.z;
+        x = pos.x0();
+        y = pos.y0();
+        z = pos.z0();
         
         // Containment tolerance used by the triangle and ball collision tests.
         distTolerance = 5E-4;
-        // Huge ground height until the first endStep, which then sets it to 0 for following steps.
-        gnd = 1E9f;
+        // No ground (far below) until the first endStep, which then sets it to 0 for following steps.
+        gnd = -1E9f;
         normalLog = 5f;
 
         frict = .75d;
@@ -42,10 +42,10 @@ public class SphereEntity extends Entity
     public void step()
     {
 		// Stores the position before this step; endStep takes the difference as velocity.
-		c0 = new V3D( c.x0() );
+		c0 = new V3D( pos.x0() );
     	
     	//apply gravity
-        c.add( gravity );
+        pos.add( gravity );
     }
 
     /**
@@ -56,12 +56,12 @@ public class SphereEntity extends Entity
     public void endStep()
     {
     	//update velocity
-        c.sub( c0 );
-        c0.scale( frict );
-        c.add( c0 );
-        c.z = Math.max( gnd, c.z );
+        pos.sub( c0 );
+        pos.scale( frict );
+        pos.add( c0 );
+        pos.z = Math.max( gnd, pos.z );
 
-        scale = c.getScale();
+        scale = pos.getScale();
         gnd = 0;
     }
 
@@ -76,8 +76,8 @@ public class SphereEntity extends Entity
 		if( normal.dot(velocity)<=0 )
 		{
 			//correct position
-			double mag = Math.min(0, c.dot(normal) - point.dot(normal));
-        	c.addScaledVec( normal, -mag );
+			double mag = Math.min(0, pos.dot(normal) - point.dot(normal));
+        	pos.addScaledVec( normal, -mag );
 			
 			//update velocity
 			double v0N = c0.dot(normal);
@@ -98,12 +98,12 @@ public class SphereEntity extends Entity
     {	
 		if( entrance )
 		{
-			V3D x1 = new V3D( this.c ).sub(point);
+			V3D x1 = new V3D( this.pos ).sub(point);
 			x1.normalize2(radius-this.radius);
 			x1 = x1.add(point).sub(normal);
 			if( x1.magnitude2() <= distTolerance*distTolerance*radius*radius )
 			{
-				this.c.addScaledVec( normal, -x1.dot(normal) );
+				this.pos.addScaledVec( normal, -x1.dot(normal) );
 				
 				double v = this.c0.dot(normal);
 				c0.addScaledVec( normal,
@@ -120,7 +120,7 @@ public class SphereEntity extends Entity
     
     public void collisionSphereEntity( SphereEntity c2D )
     {
-    	V3D normal = new V3D( c2D.c ).sub(c);
+    	V3D normal = new V3D( c2D.pos ).sub(pos);
 		double d = radius + c2D.radius;
 		if( normal.magnitude()<d )
 		{
@@ -132,8 +132,8 @@ public class SphereEntity extends Entity
         	//update positions
         	v.scale( (mass*c2D.mass)/(mass+c2D.mass) );
         	double invMass0 = 1d/mass;
-			c.addScaledVec( v, -invMass0 );
-			c2D.c.addScaledVec( v, 1d/c2D.mass );
+			pos.addScaledVec( v, -invMass0 );
+			c2D.pos.addScaledVec( v, 1d/c2D.mass );
 			
         	//update velocities
 			double invDist2 = invMass0*2 * c0.sub(c2D.c0).dot(normal)/d;
@@ -143,15 +143,15 @@ public class SphereEntity extends Entity
     
 	public void sphereEntityCollide( SphereEntity c2D )
     {
-		V3D n = new V3D( c2D.c ).sub(c);
+		V3D n = new V3D( c2D.pos ).sub(pos);
 		double normalLog2 = n.magnitude();
         // Zero distance between centers divides by zero and gives NaN components.
         n.scale( 1f/normalLog2 );
 		if( normalLog2<c2D.radius+this.radius )
 		{
 			//correct position
-			double mag = Math.min(0, c.dot(n) - c2D.c.dot(n));
-        	c.addScaledVec( n, -mag );
+			double mag = Math.min(0, pos.dot(n) - c2D.pos.dot(n));
+        	pos.addScaledVec( n, -mag );
 			
 			//update velocity
 			double f = frict;
@@ -173,13 +173,13 @@ public class SphereEntity extends Entity
 	public void collisionTriangle(V3D point, V3D normal, V3D pa, V3D pb, V3D pc, V3D c0, V3D force, double hardness)
     {
 		double t = normal.dot(
-				new V3D(c).sub(point)
+				new V3D(pos).sub(point)
 				);
 		// Contact happens once the center is closer to the plane than radius, including behind it.
 		if( t<0 ||  t<radius )
 		{
 			//project onto plane
-			V3D projection = new V3D(this.c).addScaledVec( normal, radius - t);
+			V3D projection = new V3D(this.pos).addScaledVec( normal, radius - t);
 			
 			//test containment
 			double containment = normal.dot(

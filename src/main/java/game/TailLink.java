@@ -41,7 +41,7 @@ public class TailLink extends SphereEntity
 			tail[tailIndex-1].next = this;
 			// Rest length is the starting distance to the previous link, which is zero when all
 			// links start at pos.
-			this.maxDist = new V3D(prev.c).sub(c).magnitude();
+			this.maxDist = new V3D(prev.pos).sub(pos).magnitude();
 		}
 		if(
 				linkIndex==0
@@ -53,7 +53,7 @@ public class TailLink extends SphereEntity
 
 		// Builds the remaining links recursively; tail must have length at least linkCount.
 		if(tailIndex<linkCount-1)
-			next = new TailLink(pos, tailIndex+1,tail,linkIndex,linkCount,tailArmature,tailStart,animator);
+			next = new TailLink(new V3D(pos), tailIndex+1,tail,linkIndex,linkCount,tailArmature,tailStart,animator);
 
         gravity = new V3D(0,0,-9.8d);
 
@@ -86,14 +86,14 @@ public class TailLink extends SphereEntity
 			if( parentObject!=null )
 			{
 				//transform to master bone space
-				V3D c3 = new V3D( this.c ).sub(parentObject.c);
-				c0.sub( parentObject.c );
+				V3D c3 = new V3D( this.pos ).sub(parentObject.pos);
+				c0.sub( parentObject.pos );
 				//apply local space spring for physics simulation & maintain tip
 				c0.scale(1-forceFactor);
 				c3.scale(forceFactor);
 				
 				//return to world space
-				c0.add( parentObject.c );
+				c0.add( parentObject.pos );
 				c0.add( c3 );
 			}
 		}
@@ -115,7 +115,7 @@ public class TailLink extends SphereEntity
 
 			c2.dir( c0.x, x.x, x.y, x.z );
 				
-			tailBone.setBone( c2, null, c.x, x.x );
+			tailBone.setBone( c2, null, pos.x, x.x );
 		}
 	}
 	
@@ -128,14 +128,14 @@ public class TailLink extends SphereEntity
 	public void collide( V3D point, V3D normal, V3D velocity, double  restitution, double friction )
     {
 		//calculate distance
-    	double d = point.x0().sub( c ).project(normal).magnitude();
+    	double d = point.x0().sub( pos ).project(normal).magnitude();
 		// Unlike the base class, also responds for full restitution or when within one radius of
 		// the plane.
 		if( restitution==1 || normal.dot(velocity)<=0 || Math.abs(d)<radius )
 		{
 			//correct position
-			double mag = Math.min(0, c.dot(normal) - point.dot(normal));
-        	c.addScaledVec( normal, -mag );
+			double mag = Math.min(0, pos.dot(normal) - point.dot(normal));
+        	pos.addScaledVec( normal, -mag );
 			
 			//update velocity
 			double v0N = c0.dot(normal);
@@ -191,7 +191,7 @@ public class TailLink extends SphereEntity
 			}
 			constraint = roots[0]*maxDist;
 
-			this.c.sub( new V3D(c0,c1.x*percent) );
+			this.pos.sub( new V3D(c0,c1.x*percent) );
 			((TailLink) this.next).c1.pureSet(new V3D(c0,c1.x*(1-percent))) ;
 			c0.pureScale( constraint, new V3D(0,1,c0.z)
 					.plusScaledVec( c0, c0.x )

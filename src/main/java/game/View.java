@@ -13,7 +13,7 @@ import mechanics.Entity;
 public class View extends Entity
 {
 	static double x, y;
-	static double width, height;
+	static double width = Overlay.width, height = Overlay.height;
 	static double targetScale;
 	int skyTimer;
 
@@ -21,7 +21,7 @@ public class View extends Entity
 	{
 		super( pos );
 		setDepth( 1000000 );
-		GFX.view.pureSet( c );
+		GFX.view.pureSet( pos );
 		orientation = -1;
 
 	}
@@ -31,20 +31,20 @@ public class View extends Entity
 	public void step()
 	{
         //views       
-        double d = 1;
-        GFX.perspective(
-            -d,d,
-            -d,d,
-            0,1000000f );
-        View.x = c.x;
-        View.y = c.y;
+        Overlay.defineOverlayMatrix();
+        // The camera keeps the flag holder at the middle of the stage.
+        if( Pinkie.flagHolder != null )
+            pos.x = (float) Math.max( 0, Pinkie.flagHolder.pos.x - width/2 );
+        View.x = pos.x;
+        View.y = pos.y;
+        GFX.loadOffsetMatrix( (float) x, (float) y );
 	}
 
 
 	@Override
 	public void render()
 	{
-        GL2 gl2 = GL2.gl2;
+        GL2 gl2 = GFX.gl;
         gl2.glEnable( GL2.GL_FOG );
         gl2.glFogi( GL2.GL_FOG_MODE, GL2.GL_EXP2 );
         // Buffer of four floats, reused by the second fog block, whose later settings replace the

@@ -5,6 +5,8 @@ import java.nio.IntBuffer;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import calc.V3D;
+
 import com.jogamp.opengl.GL2;
 
 import com.jogamp.opengl.GL;
@@ -29,9 +31,12 @@ public class Model {
 	float[] transformedNormals;
 	float[] texCoords = new float[0];
 	int[] faceTuples = new int[0];
-	Material[] faceMaterials = new Material[0];
-	int[] faceMaterialIndices = new int[0];
-	Armature armature;
+	Material[] faceMaterials = new Material[1];
+	int[] faceMaterialIndices = { 0 };
+	public Armature armature;
+	/** The root bone of the armature, or null. */
+	public Bone bone;
+	public float[] color = { 1, 1, 1, 1 };
 	int vertexVbo;
 	int normalVbo;
 	int texCoordVbo;
@@ -84,7 +89,7 @@ public class Model {
 				vertices[vertices.length - 1] = (float) reader.dV3();
 			} else if (reader.type() == Read.VGRP) {
 				// Without an armature, vertex weights are ignored, so vertexGroups stays empty.
-				if (armature == null) {
+				if (this.armature == null) {
 					continue;
 				}
 
@@ -128,24 +133,20 @@ public class Model {
 				normals[normals.length - 2] = (float) reader.dVN2();
 				normals[normals.length - 1] = (float) reader.dVN3();
 			} else if (reader.type() == Read.USEMTL) {
-				// Nothing is recorded before the first material or face, so a usemtl arriving
-				// first is skipped and the first face run gets no material of its own.
-				int index = faceMaterialIndices.length - 1;
-				if (index < 0) {
-					continue;
+				// A material switch starts a new face run where the running one ends; a usemtl before
+				// any face gives the first run (which starts at 0) its material instead.
+				int index = faceTuples.length;
+				if (index > 0) {
+					faceMaterialIndices = Arrays.copyOf(faceMaterialIndices, faceMaterialIndices.length + 1);
+					faceMaterials = Arrays.copyOf(faceMaterials, faceMaterials.length + 1);
 				}
-				// A material switch records where the running face run ends; if the same record
-				// also carries a face, its three indices are counted in.
-				index += 3 * (reader.iF1() != -1 ? 1 : 0);
 				faceMaterialIndices[faceMaterialIndices.length - 1] = index;
-				faceMaterialIndices = Arrays.copyOf(faceMaterialIndices, faceMaterialIndices.length + 1);
 				
 				String matName = reader.sUSEMTL();
 				Material mat = materials.get(matName);
 				// An unknown material name falls back to a default material so every run still has
 				// one to bind.
 				if(mat == null) mat = new Material("DEFAULT", null, null, null, 1);
-				faceMaterials = Arrays.copyOf(faceMaterials, faceMaterials.length + 1);
 				faceMaterials[faceMaterials.length - 1] = mat;
 			} else if (reader.type() == Read.F) {
 				if (reader.iF1() != -1) {
@@ -183,6 +184,8 @@ public class Model {
 			}
 		}
 
+		bone = this.armature == null ? null : this.armature.bone;
+
 		// Closes the last run at the total index count, so each draw covers
 		// faceMaterialIndices[i]..[i+1]; e.g. runs {0, 6} plus end 12 draw 6 and 6 indices.
 		faceMaterialIndices = Arrays.copyOf(faceMaterialIndices, faceMaterialIndices.length + 1);
@@ -193,19 +196,19 @@ public class Model {
 		transformedVertices = new float[vertices.length];
 		transformedNormals = new float[normals.length];
 		
-		vertexData = IntrepidBuffers.buffer(vertices.length);
+		vertexData = IntrepidBuffers.floatBuffer(vertices.length);
 		vertexData.put(vertices);
 		vertexData.flip();
 		
-		normalData = IntrepidBuffers.buffer(normals.length);
+		normalData = IntrepidBuffers.floatBuffer(normals.length);
 		normalData.put(normals);
 		normalData.flip();
 		
-		this.texCoordData = IntrepidBuffers.buffer(texCoords.length);
+		this.texCoordData = IntrepidBuffers.floatBuffer(texCoords.length);
 		this.texCoordData.put(texCoords);
 		this.texCoordData.flip();
 		
-		this.indexData = IntrepidBuffers.buffer(faceTuples.length);
+		this.indexData = IntrepidBuffers.intBuffer(faceTuples.length);
 		this.indexData.put(faceTuples);
 		this.indexData.flip();
 		
@@ -246,14 +249,14 @@ public class Model {
 		copy.faceMaterialIndices = faceMaterialIndices;
 		
 		/* MUST BE COPIES */
-		copy.vertexData = IntrepidBuffers.buffer(vertexData.capacity());
+		copy.vertexData = IntrepidBuffers.floatBuffer(vertexData.capacity());
 		// flip sets the limit to the current position, so the full buffer is copied only while
 		// this model's position is at capacity.
 		vertexData.flip();
 		copy.vertexData.put(vertexData);
 		copy.vertexData.flip();
 		
-		copy.normalData = IntrepidBuffers.buffer(normalData.capacity());
+		copy.normalData = IntrepidBuffers.floatBuffer(normalData.capacity());
 		normalData.flip();
 		copy.normalData.put(normalData);
 		copy.normalData.flip();
@@ -274,8 +277,8 @@ public class Model {
 	}
 
 	private void setupBuffers() {
-		IntBuffer buffies = IntrepidBuffers.buffer(4);
-		IGL.gl2.glGenBuffers(4, buffies);
+		IntBuffer buffies = IntrepidBuffers.intBuffer(4);
+		GFX.gl.glGenBuffers(4, buffies);
 		vertexVbo = buffies.get(0);
 		normalVbo = buffies.get(1);
 		texCoordVbo = buffies.get(2);
@@ -283,22 +286,23 @@ public class Model {
 	}
 
 	private void bindBuffers() {
-		IGL.gl2.glBindBuffer(GL2.GL_ARRAY_BUFFER, vertexVbo);
+		GFX.gl.glBindBuffer(GL2.GL_ARRAY_BUFFER, vertexVbo);
 		// Buffer sizes are in bytes: capacity times 4 for float and int.
-		IGL.gl2.glBufferData(GL2.GL_ARRAY_BUFFER, vertexData.capacity() << 2, vertexData, GL2.GL_STREAM_DRAW);
+		GFX.gl.glBufferData(GL2.GL_ARRAY_BUFFER, vertexData.capacity() << 2, vertexData, GL2.GL_STREAM_DRAW);
 
-		IGL.gl2.glBindBuffer(GL2.GL_ARRAY_BUFFER, normalVbo);
-		IGL.gl2.glBufferData(GL2.GL_ARRAY_BUFFER, normalData.capacity() << 2, normalData, GL2.GL_STREAM_DRAW);
+		GFX.gl.glBindBuffer(GL2.GL_ARRAY_BUFFER, normalVbo);
+		GFX.gl.glBufferData(GL2.GL_ARRAY_BUFFER, normalData.capacity() << 2, normalData, GL2.GL_STREAM_DRAW);
 
-		IGL.gl2.glBindBuffer(GL2.GL_ARRAY_BUFFER, texCoordVbo);
-		IGL.gl2.glBufferData(GL2.GL_ARRAY_BUFFER, texCoordData.capacity() << 2, texCoordData, GL2.GL_STREAM_DRAW);
+		GFX.gl.glBindBuffer(GL2.GL_ARRAY_BUFFER, texCoordVbo);
+		GFX.gl.glBufferData(GL2.GL_ARRAY_BUFFER, texCoordData.capacity() << 2, texCoordData, GL2.GL_STREAM_DRAW);
 
-		IGL.gl2.glBindBuffer(GL2.GL_ELEMENT_ARRAY_BUFFER, indexVbo);
-		IGL.gl2.glBufferData(GL2.GL_ELEMENT_ARRAY_BUFFER, indexData.capacity() << 2, indexData, GL2.GL_STREAM_DRAW);
+		GFX.gl.glBindBuffer(GL2.GL_ELEMENT_ARRAY_BUFFER, indexVbo);
+		GFX.gl.glBufferData(GL2.GL_ELEMENT_ARRAY_BUFFER, indexData.capacity() << 2, indexData, GL2.GL_STREAM_DRAW);
 	}
 
 	public void updateToArmature() {
-		armature.skinAll(vertices, transformedVertices, normals, transformedNormals);
+		armature.skinAll(vertices, transformedVertices, normals, transformedNormals, groupNames, vertexGroups,
+				vertexGroupInfluence);
 		
 		vboOutdated = true;
 	}
@@ -314,6 +318,35 @@ public class Model {
 		vboOutdated = true;
 	}
 
+	/** Skins the model by its armature's bones, amount of the way from the rest pose. */
+	public void setBones(float amount) {
+		updateToArmature();
+		for (int i = 0; i < vertices.length; i++) {
+			transformedVertices[i] = vertices[i] + amount * (transformedVertices[i] - vertices[i]);
+		}
+	}
+
+	/** Moves each vertex with groups amount of the way onto its bones' heads; 1 hides those parts. */
+	public void emptyBones(float amount) {
+		System.arraycopy(vertices, 0, transformedVertices, 0, vertices.length);
+		for (int i = 0; i < vertexGroups.length; i++) {
+			if (vertexGroups[i] == null) {
+				continue;
+			}
+			V3D p = new V3D();
+			float sum = 0;
+			for (int g = 0; g < vertexGroups[i].length; g++) {
+				p.addScaledVec(armature.getBone(groupNames[vertexGroups[i][g]]).c0, vertexGroupInfluence[i][g]);
+				sum += vertexGroupInfluence[i][g];
+			}
+			p.scale(1 / sum).sub(new V3D(vertices[3 * i], vertices[3 * i + 1], vertices[3 * i + 2])).scale(amount);
+			transformedVertices[3 * i] += p.x;
+			transformedVertices[3 * i + 1] += p.y;
+			transformedVertices[3 * i + 2] += p.z;
+		}
+		vboOutdated = true;
+	}
+
 	public void render() {		
 		isInUse = true;
 		
@@ -324,61 +357,61 @@ public class Model {
 			bindBuffers();
 		}
 		
-		IGL.gl2.glEnableClientState(GL2.GL_NORMAL_ARRAY);
-		IGL.gl2.glEnableClientState(GL2.GL_TEXTURE_COORD_ARRAY);
-		IGL.gl2.glEnableClientState(GL2.GL_VERTEX_ARRAY);
+		GFX.gl.glEnableClientState(GL2.GL_NORMAL_ARRAY);
+		GFX.gl.glEnableClientState(GL2.GL_TEXTURE_COORD_ARRAY);
+		GFX.gl.glEnableClientState(GL2.GL_VERTEX_ARRAY);
 		
-		IGL.gl2.glBindBuffer(GL2.GL_ARRAY_BUFFER, vertexVbo);
+		GFX.gl.glBindBuffer(GL2.GL_ARRAY_BUFFER, vertexVbo);
 		// Vertices and normals are re-uploaded together; the flag is cleared only after the
 		// normals so both stay in step.
 		if (vboOutdated) {
 			vertexData.clear();
 			vertexData.put(transformedVertices);
 			vertexData.flip();
-			IGL.gl2.glBufferData(GL2.GL_ARRAY_BUFFER, vertexData.capacity() << 2, vertexData, GL2.GL_STREAM_DRAW);
+			GFX.gl.glBufferData(GL2.GL_ARRAY_BUFFER, vertexData.capacity() << 2, vertexData, GL2.GL_STREAM_DRAW);
 		}
-		IGL.gl2.glVertexPointer(3, GL.GL_FLOAT, vertexStride, vertexPointer);
+		GFX.gl.glVertexPointer(3, GL.GL_FLOAT, vertexStride, vertexPointer);
 
-		IGL.gl2.glBindBuffer(GL2.GL_ARRAY_BUFFER, normalVbo);
+		GFX.gl.glBindBuffer(GL2.GL_ARRAY_BUFFER, normalVbo);
 		if (vboOutdated) {
 			normalData.clear();
 			normalData.put(transformedNormals);
 			normalData.flip();
-			IGL.gl2.glBufferData(GL2.GL_ARRAY_BUFFER, normalData.capacity() << 2, normalData, GL2.GL_STREAM_DRAW);
+			GFX.gl.glBufferData(GL2.GL_ARRAY_BUFFER, normalData.capacity() << 2, normalData, GL2.GL_STREAM_DRAW);
 			vboOutdated = false;
 		}
-		IGL.gl2.glNormalPointer(GL.GL_FLOAT, vertexStride, colorPointer);
+		GFX.gl.glNormalPointer(GL.GL_FLOAT, vertexStride, colorPointer);
 
-		IGL.gl2.glBindBuffer(GL2.GL_ARRAY_BUFFER, texCoordVbo);
-		IGL.gl2.glTexCoordPointer(2, GL.GL_FLOAT, vertexStride, texCoordPointer);
+		GFX.gl.glBindBuffer(GL2.GL_ARRAY_BUFFER, texCoordVbo);
+		GFX.gl.glTexCoordPointer(2, GL.GL_FLOAT, vertexStride, texCoordPointer);
 
-		IGL.gl2.glBindBuffer(GL2.GL_ELEMENT_ARRAY_BUFFER, indexVbo);
+		GFX.gl.glBindBuffer(GL2.GL_ELEMENT_ARRAY_BUFFER, indexVbo);
+		GFX.gl.glColor4fv(color, 0);
 		// Each material's run is drawn with the offset in bytes, four per index.
 		for (int i = 0; i < faceMaterialIndices.length - 1; i++) {
-			IGL.gl2.glDrawElements(GL2.GL_TRIANGLES, faceMaterialIndices[i + 1] - faceMaterialIndices[i],
-					GL.GL_UNSIGNED_INT, (long) faceMaterialIndices[i] << 2);
-			
-			// A material is bound after its run is drawn, so it applies to the next run.
-			if (useMaterials) {
+			// A run's material is bound before it is drawn; a first run before any usemtl has none.
+			if (useMaterials && faceMaterials[i] != null) {
 				faceMaterials[i].bind();
 			}
+			GFX.gl.glDrawElements(GL2.GL_TRIANGLES, faceMaterialIndices[i + 1] - faceMaterialIndices[i],
+					GL.GL_UNSIGNED_INT, (long) faceMaterialIndices[i] << 2);
 		}
 		
 		// Leaves both texture units disabled and unit 0 active for later drawing.
 		if (useMaterials) {
-			IGL.gl2.glActiveTexture(GL2.GL_TEXTURE0);
-			IGL.gl2.glDisable(GL2.GL_TEXTURE_2D);
-			IGL.gl2.glActiveTexture(GL2.GL_TEXTURE1);
-			IGL.gl2.glDisable(GL2.GL_TEXTURE_2D);
-			IGL.gl2.glActiveTexture(GL2.GL_TEXTURE0);
+			GFX.gl.glActiveTexture(GL2.GL_TEXTURE0);
+			GFX.gl.glDisable(GL2.GL_TEXTURE_2D);
+			GFX.gl.glActiveTexture(GL2.GL_TEXTURE1);
+			GFX.gl.glDisable(GL2.GL_TEXTURE_2D);
+			GFX.gl.glActiveTexture(GL2.GL_TEXTURE0);
 		}
 		
-		IGL.gl2.glDisableClientState(GL2.GL_VERTEX_ARRAY);
-		IGL.gl2.glDisableClientState(GL2.GL_NORMAL_ARRAY);
-		IGL.gl2.glDisableClientState(GL2.GL_TEXTURE_COORD_ARRAY);
+		GFX.gl.glDisableClientState(GL2.GL_VERTEX_ARRAY);
+		GFX.gl.glDisableClientState(GL2.GL_NORMAL_ARRAY);
+		GFX.gl.glDisableClientState(GL2.GL_TEXTURE_COORD_ARRAY);
 		
-		IGL.gl2.glBindBuffer(GL2.GL_ARRAY_BUFFER, 0);
-		IGL.gl2.glBindBuffer(GL2.GL_ELEMENT_ARRAY_BUFFER, 0);
+		GFX.gl.glBindBuffer(GL2.GL_ARRAY_BUFFER, 0);
+		GFX.gl.glBindBuffer(GL2.GL_ELEMENT_ARRAY_BUFFER, 0);
 		
 		isInUse = false;
 	}

@@ -2,6 +2,11 @@ package main;
 
 import audio.Audio;
 
+import calc.V3D;
+
+import game.GameManager;
+import game.Menu;
+
 import graphics.GFX;
 import graphics.MTL;
 
@@ -19,8 +24,8 @@ import javax.swing.JOptionPane;
 import mechanics.Scene;
 
 import com.jogamp.nativewindow.AbstractGraphicsDevice;
-import com.jogamp.opengl.util.Animator;
 import com.jogamp.opengl.util.AnimatorBase;
+import com.jogamp.opengl.util.FPSAnimator;
 import com.jogamp.opengl.awt.GLCanvas;
 import com.jogamp.opengl.GLCapabilities;
 import com.jogamp.opengl.GLProfile;
@@ -88,6 +93,8 @@ public class Main {
 	public static boolean bilinearMag;
 	public static boolean bilinearMin;
 	public static boolean keepProcess;
+	public static int MODE = 0;
+	public static boolean multiplayer = false;
 
 
 	/**
@@ -121,6 +128,7 @@ public class Main {
 		bilinearMag = true; 
 		bilinearMin = true;
 		keepProcess = true;
+		FPS = 60;
 		start(); 	
 	
 	}
@@ -131,6 +139,7 @@ public class Main {
 	public static void start() {
 		noCursor = Toolkit.getDefaultToolkit().createCustomCursor(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), new Point(0, 0), "noCursor");
 		gfx = new GFX();
+		audio = new Audio();
 		// Saved so setFullScreen(false) can restore the windowed size.
 		Main.originalWidth = Main.preferredWidth;
 		Main.originalHeight = Main.preferredHeight;
@@ -147,13 +156,16 @@ public class Main {
 		caps = new GLCapabilities(profile);
 		canvas = new GLCanvas(caps);
 		scene = new Scene(preferredWidth, preferredHeight);
+		canvas.addGLEventListener(scene);
 		io = new IOH(this);
 		frame = new Frame(TITLE);
 		frame.add(canvas);
 		frame.setSize(preferredWidth, preferredHeight);
 		frame.setVisible(true);
 		// The animator starts last, so drawing only begins once every global is assigned.
-		animator = new Animator(canvas);
+		new GameManager(new V3D());
+		new Menu(new V3D());
+		animator = new FPSAnimator(canvas, FPS);
 		animator.start();
 	}
 

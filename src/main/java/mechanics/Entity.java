@@ -2,9 +2,13 @@ package mechanics;
 
 import calc.V3D;
 
+import com.jogamp.math.Matrix4f;
+
 import graphics.BlendMode;
+import graphics.GFX;
 import graphics.Tex;
 
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 
 /**
@@ -21,7 +25,14 @@ public abstract class Entity {
 	private int listPosition;
 
 
-	public void step() { }
+	/**
+	 * Counts every set alarm slot down by one and calls alarm(i) when a slot reaches zero.
+	 */
+	public void step() {
+		for (int i = 0; i < alarm.length; i++)
+			if (alarm[i] > 0 && --alarm[i] <= 0)
+				alarm(i);
+	}
 	public void endStep() { }
 	public void alarm(int id) { }
 	public void animationEnd() { }
@@ -30,9 +41,19 @@ public abstract class Entity {
 	public void programEnd() { }
 
 	public void destroy() {
+		queryKill();
+	}
+
+	/**
+	 * Leaves the scene and tells the destruction listeners; subclasses that keep destroy() empty
+	 * still go through this.
+	 */
+	public void queryKill() {
 		// Flagged before removal so a step queue already holding this entity skips it.
 		destroyed = true;
 		Scene.removeInstance(this);
+		for (DestructionListener listener : new ArrayList<DestructionListener>(destructionListeners))
+			listener.instanceDestroyed(this);
 	}
 
 	private boolean destroyed;
@@ -50,6 +71,7 @@ public abstract class Entity {
 	public int orientation;
 	public BlendMode bm;
 	public boolean visible;
+	private Matrix4f transformation = new Matrix4f();
 	
 	public Entity(V3D position) {
 		// IDs come from a static counter without synchronization, so creating entities on several
@@ -65,7 +87,47 @@ public abstract class Entity {
 		imageSpeed = 1;
 		visible = true;
 		bm = BlendMode.NORMAL;
+		xScale = yScale = 1;
 		destructionListeners = new ArrayList<DestructionListener>();
+		Scene.addInstance(this);
+	}
+
+	public V3D getPosition() {
+		return pos;
+	}
+
+	public double getX() {
+		return getPosition().x;
+	}
+
+	public double getY() {
+		return getPosition().y;
+	}
+
+	public Matrix4f getTransformation() {
+		return transformation;
+	}
+
+	public FloatBuffer getTransformationAsFloatBuffer() {
+		return (FloatBuffer) transformation.get(FloatBuffer.allocate(16)).rewind();
+	}
+
+	/** Linear interpolation from a toward b by t. */
+	public double lerp(double a, double b, double t) {
+		return a + (b - a) * t;
+	}
+
+	/** Rotates the current GL matrix by angle radians around z. */
+	public void rotate(double angle) {
+		GFX.gl.glRotated(Math.toDegrees(angle), 0, 0, 1);
+	}
+
+	/**
+	 * Openness of a blink driven by timer: 1 when open, falling to 0 at timer 8 and back to 1
+	 * from 16 on.
+	 */
+	public double calcNStage(int timer) {
+		return Math.min(1, Math.abs(timer - 8) / 8.0);
 	}
 	
 	/**

@@ -5,10 +5,13 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Queue;
 
+import graphics.GFX;
+
 import main.Main;
 
 import com.jogamp.opengl.GL2;
 import com.jogamp.opengl.GLAutoDrawable;
+import com.jogamp.opengl.GLEventListener;
 import com.jogamp.opengl.util.texture.Texture;
 import com.jogamp.opengl.util.texture.TextureData;
 
@@ -18,7 +21,7 @@ import com.jogamp.opengl.util.texture.TextureData;
  * @category mechanics
  * 
  */
-public class Scene {
+public class Scene implements GLEventListener {
 	
 	public static int width, height;
 	/**
@@ -52,6 +55,7 @@ public class Scene {
 	 */
 	public void init(GLAutoDrawable glad) {
 		GL2 gl = glad.getGL().getGL2();
+		GFX.gl = gl;
 		gl.glEnable(GL2.GL_TEXTURE_2D);
 		gl.glEnable(GL2.GL_DEPTH_TEST);
 		gl.glDepthMask(true);
@@ -217,8 +221,12 @@ public class Scene {
 		stepQueue.addAll(instances);
 		while (!stepQueue.isEmpty()) {
 			Entity entity = stepQueue.poll();
-			if (!entity.isDestroyed())
-				entity.step();
+			try {
+				if (!entity.isDestroyed())
+					entity.step();
+			} catch (DoNotContinueException e) {
+				// The entity ended its own step; the others go on.
+			}
 		}
 	}
 
