@@ -15,11 +15,11 @@ import javax.sound.sampled.UnsupportedAudioFileException;
  * A WAV file held in memory as 16-bit samples, played by the {@link Audio} mixer at its own
  * rate times the frequency factor, scaled by a linear gain.
  * <p>
- * There is one listener for all clips: the last one set. It gets soundAction at the frame set
- * for a clip, and soundStop for every clip that ends or is stopped, so it can tell clips apart.
+ * Each clip has its own listener: it gets soundAction at the frame set, and soundStop when the
+ * clip ends or is stopped.
  */
 public class StupidClip {
-	private static volatile JavaSoundListener listener;
+	private volatile JavaSoundListener listener;
 	/** Repeats still to play after the current pass; -1 loops until stopped. */
 	public int loops;
 	private final String name;

@@ -21,6 +21,8 @@ public class GameManager extends Entity {
 	static boolean bored, extraBuggerPalettes, facility, newDawn, optimizer, showFPS, sparePlayer, surprised;
 	static double dr;
 	static int getLostTimer;
+	/** The menu entry chosen, taken up by the next step, which runs with the GL context current. */
+	private static int quest = -1;
 
 	public GameManager(V3D position) {
 		super(position);
@@ -34,30 +36,35 @@ public class GameManager extends Entity {
 	public void step() {
 		super.step();
 		clock++;
+		Game.stepCount++;
 		long now = System.nanoTime();
 		if (lastTime != 0)
 			cycle = now - lastTime;
 		lastTime = now;
-	}
-
-	/**
-	 * Leaves the title menu for the entry chosen: levels 0-3 start the rhythm game, 4 swaps the
-	 * palette, 5 shows the credits over the menu.
-	 */
-	public static void endQuest(double x, int selected) {
-		if (selected <= 3) {
+		int selected = quest;
+		quest = -1;
+		if (selected <= 3 && selected >= 0) {
 			for (Entity e : mechanics.Scene.getInstances())
 				if (e instanceof Menu)
 					e.destroy();
 			Ample.music.stop();
 			PataController.levelIndex = selected;
 			new PataController(new V3D());
-		} else if (selected == 4) {
-			extraBuggerPalettes = true;
 		} else if (selected == TitleScreen.SURPRISE) {
 			new Overlay(new V3D());
 			new Credits().setDepth(-1000);
 		}
+	}
+
+	/**
+	 * Leaves the title menu for the entry chosen: levels 0-3 start the rhythm game, 4 swaps the
+	 * palette, 5 shows the credits over the menu. Screens are made on the next step.
+	 */
+	public static void endQuest(double x, int selected) {
+		if (selected == 4)
+			extraBuggerPalettes = true;
+		else
+			quest = selected;
 	}
 
 	/** Stores one option in the options file beside the program. */

@@ -59,9 +59,9 @@ public class Gilda extends Entity implements TailParent, Enemy {
 		Tex.SpriteRect[] leftXA=lX.getSpriteSheet(0,0,22,5,1);
 		Tex.SpriteRect[] legCompA=lY.getSpriteSheet(0,4,22,81,2);
 		Tex.SpriteRect[] legCompB=lX.getSpriteSheet(0,3,22,81,2);
-		for(int i=0;i<2;i++) Tex.compositeDraw(leftYA[i],new Tex[]{lY,leftYA[i],legCompA[i]},
+		for(int i=0;i<2;i++) Tex.compositeDraw(leftYA[i],new Texture[]{lY,leftYA[i],legCompA[i]},
 				true,0,0,1.71,1);
-		for(int i=0;i<2;i++) Tex.compositeDraw(leftXA[i],new Tex[]{lX,leftXA[i],legCompB[i]},
+		for(int i=0;i<2;i++) Tex.compositeDraw(leftXA[i],new Texture[]{lX,leftXA[i],legCompB[i]},
 				true,0,0,1.71,1);
 		
 	//state variables

@@ -153,6 +153,8 @@ public class PataController extends Entity
 			currentClip.stop();
 			ignoreStopEvent = false;
 			currentClip = Audio.get("Fanfare");
+			// Listening without an action, so the fanfare's end reaches soundStop.
+			currentClip.setPositionListener(this, currentClip.getFrameLength());
 			currentClip.play();
 		}
 

@@ -512,15 +512,19 @@ public class PonyAnimator extends SphereEntity
 
         // Model units to stage pixels times scale, the box's top left near pos (plus fpos); z (up)
         // turns to up on the y-down stage and the side (y) to depth, squashed into the stage's
-        // -1..1, seen a little from above and in front. Drawn in file order (far side first),
-        // without depth test.
+        // -1..1 by the projection, seen a little from above and in front. Drawn in file order (far
+        // side first), without depth test.
         GL2 gl = GFX.gl;
+        gl.glMatrixMode( GL2.GL_PROJECTION );
+        gl.glPushMatrix();
+        gl.glScaled( 1, 1, .01 );
+        gl.glMatrixMode( GL2.GL_MODELVIEW );
         gl.glPushMatrix();
         gl.glPushAttrib( GL2.GL_ENABLE_BIT | GL2.GL_LIGHTING_BIT | GL2.GL_POLYGON_BIT | GL2.GL_CURRENT_BIT );
         gl.glLightfv( GL2.GL_LIGHT0, GL2.GL_POSITION, new float[]{ .3f, -.6f, 1, 0 }, 0 );
         double hop = bounce ? bounceHeight*4*Math.abs( Math.sin( 2*Math.PI*frame/FRAMES[animationIndex] ) ) : 0;
         gl.glTranslated( pos.x + fpos, pos.y - hop*scale, 0 );
-        gl.glScaled( scale, scale, .01 );
+        gl.glScaled( scale, scale, scale );
         gl.glTranslated( 30, 50, 0 );
         gl.glRotated( -20, 1, 0, 0 );
         gl.glRotated( -25, 0, 1, 0 );
@@ -545,6 +549,9 @@ public class PonyAnimator extends SphereEntity
         pupilModel.color[3] = .5f;
         gl.glPopAttrib();
         gl.glPopMatrix();
+        gl.glMatrixMode( GL2.GL_PROJECTION );
+        gl.glPopMatrix();
+        gl.glMatrixMode( GL2.GL_MODELVIEW );
 	}
 
 	protected void renderModels( boolean sync )

@@ -22,7 +22,6 @@ public class Tail extends Entity
 	/** A segment's length along dir, and its turn from the segment before it. */
 	int length;
 	double curl;
-	Tex tex2;
 
 	public Tail( V3D pos, float[] bones, boolean root, TailParent parent, int index, int total )
 	{
@@ -55,14 +54,16 @@ public class Tail extends Entity
 		}
 	}
 
-	/** A segment length long at height height, turned by curl from the one before, drawn with tex and tex2, followed by next. */
+	/**
+	 * A segment length long at height height, turned by curl from the one before, followed by
+	 * next. It keeps tex; segments draw as dashes, polyTail draws a tail with both textures.
+	 */
 	public Tail( int length, int height, double curl, Tex tex, Tex tex2, Tail next )
 	{
 		this( new V3D( 0, 0, height ), null, false, null, 0, 1 );
 		this.length = length;
 		this.curl = curl;
 		this.tex = tex;
-		this.tex2 = tex2;
 		this.next = next;
 		if( next!=null )
 			next.prev = this;

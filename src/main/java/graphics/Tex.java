@@ -43,6 +43,7 @@ public class Tex implements Texture {
 		this.width = width;
 		this.height = height;
 		System.arraycopy(pixels, 0, this.tex, 0, this.length);
+		xMult = yMult = 1;
 	}
 	
 	public Tex(String name, int[] pixels, Point origin, int width, int height){
@@ -53,6 +54,7 @@ public class Tex implements Texture {
 		this.width = width;
 		this.height = height;
 		System.arraycopy(pixels, 0, this.tex, 0, this.length);
+		xMult = yMult = 1;
 	}
 
 	/** Loads the image res/textures/path. */
@@ -107,8 +109,8 @@ public class Tex implements Texture {
 	public int height;
 	
 	/** Size of a pixel when drawn, in units of the current matrix. */
-	public float xMult = 1;
-	public float yMult = 1;
+	public float xMult;
+	public float yMult;
 	/** The Tex whose GL texture holds these pixels, at sx, sy; this one once its pixels change. */
 	Tex source = this;
 	int sx, sy;
@@ -162,7 +164,7 @@ public class Tex implements Texture {
 	}
 
 	/** After the pixels change this Tex draws from a GL texture of its own. */
-	private void changed() {
+	void changed() {
 		source = this;
 		sx = sy = 0;
 		stale = true;

@@ -37,7 +37,16 @@ public abstract class Entity {
 	public void alarm(int id) { }
 	public void animationEnd() { }
 	public final long getID() { return id; }
-	public void render() { }
+	/**
+	 * Draws tex, when set, with its orientation anchor (GFX.CENTER or a compass anchor) at pos, in
+	 * color, turned by angle radians and scaled by xScale, yScale.
+	 */
+	public void render() {
+		if (tex != null) {
+			GFX.gl.glColor4fv(color, 0);
+			GFX.drawTexture(tex, 0, pos.x, pos.y, angle, orientation, xScale, yScale, 0);
+		}
+	}
 	public void programEnd() { }
 
 	public void destroy() {

@@ -56,6 +56,7 @@ public class Scene implements GLEventListener {
 	public void init(GLAutoDrawable glad) {
 		GL2 gl = glad.getGL().getGL2();
 		GFX.gl = gl;
+		GFX.defaultSetup();
 		gl.glEnable(GL2.GL_TEXTURE_2D);
 		gl.glEnable(GL2.GL_DEPTH_TEST);
 		gl.glDepthMask(true);

@@ -2,8 +2,6 @@ package game;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import audio.Audio;
-
 import calc.V3D;
 
 import com.jogamp.opengl.awt.GLCanvas;
@@ -25,14 +23,16 @@ class MenuTest {
 
 	@BeforeAll
 	static void devices() {
+		GildaTest.glContext();
 		Main.canvas = new GLCanvas();
-		Main.audio = new Audio();
+		Main.gfx = new graphics.GFX();
 		Main.io = new io.IOH(null);
 	}
 
 	@BeforeEach
 	void menu() {
 		new Scene(320, 240);
+		new GameManager(new V3D());
 		Menu.setProgress(0);
 		menu = new Menu(new V3D());
 	}
@@ -58,15 +58,18 @@ class MenuTest {
 	}
 
 	@Test
-	void lockedEntryDoesNotStartAndEntryZeroStartsLevelZero() {
+	void lockedEntryDoesNotStartAndEntryZeroStartsLevelZero() throws Exception {
 		press(KeyEvent.VK_DOWN);
 		press(KeyEvent.VK_ENTER);
+		SceneTest.step();
 		assertEquals(1, count(Menu.class));
 		assertEquals(0, count(PataController.class));
 		press(KeyEvent.VK_UP);
 		press(KeyEvent.VK_ENTER);
+		SceneTest.step();
 		assertEquals(0, count(Menu.class));
 		assertEquals(1, count(PataController.class));
 		assertEquals(0, PataController.levelIndex);
+		PataController.me.endLevel(PataController.END_QUIT);
 	}
 }

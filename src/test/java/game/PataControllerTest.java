@@ -2,8 +2,6 @@ package game;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import audio.Audio;
-
 import calc.V3D;
 
 import com.jogamp.opengl.awt.GLCanvas;
@@ -30,8 +28,10 @@ class PataControllerTest {
 
 	@BeforeAll
 	static void devices() {
+		GildaTest.glContext();
 		Main.canvas = new GLCanvas();
-		Main.audio = new Audio();
+		Main.gfx = new graphics.GFX();
+		Main.io = new io.IOH(null);
 	}
 
 	@BeforeEach
@@ -87,7 +87,8 @@ class PataControllerTest {
 	void pressOutsideLenienceFailsTheBar() throws Exception {
 		bar(0, 0, 0);
 		beat();
-		Thread.sleep(c.beatTime / 2);
+		c.previousBeatTime -= c.beatTime / 2;
+		c.nextBeatTime -= c.beatTime / 2;
 		press(KeyEvent.VK_S);
 		assertFalse(c.userInputValid);
 		bar(KeyEvent.VK_S, KeyEvent.VK_S, KeyEvent.VK_A);

@@ -6,6 +6,8 @@ import calc.V3D;
 
 import com.jogamp.opengl.awt.GLCanvas;
 
+import graphics.GFX;
+
 import java.lang.reflect.Field;
 
 import main.Main;
@@ -19,8 +21,11 @@ class PortalTest {
 	@Test
 	void portalRisesAndReachingItEndsTheLevelWithEndFinal() throws Exception {
 		GildaTest.glContext();
+		new GFX();
 		Main.canvas = new GLCanvas();
+		Main.io = new io.IOH(null);
 		new Scene(320, 240);
+		new GameManager(new V3D());
 		Menu.setProgress(0);
 		PataController.levelIndex = 3;
 		new PataController(new V3D());

@@ -1,0 +1,99 @@
+package graphics;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import calc.V3D;
+
+import game.Stamp;
+
+import mechanics.Scene;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.jogamp.opengl.GL;
+import com.jogamp.opengl.GL2;
+import com.jogamp.opengl.GLCapabilities;
+import com.jogamp.opengl.GLDrawableFactory;
+import com.jogamp.opengl.GLOffscreenAutoDrawable;
+import com.jogamp.opengl.GLProfile;
+
+/** Draws on the 320x240 y-down stage of an offscreen GL drawable (run under Xvfb). */
+class DrawTest {
+	static GLOffscreenAutoDrawable drawable;
+	GL2 gl;
+
+	@BeforeAll
+	static void offscreen() {
+		GLProfile p = GLProfile.getDefault();
+		drawable = GLDrawableFactory.getFactory(p).createOffscreenAutoDrawable(null, new GLCapabilities(p), null, 320, 240);
+		drawable.display();
+	}
+
+	@BeforeEach
+	void stage() {
+		drawable.getContext().makeCurrent();
+		gl = GFX.gl = drawable.getGL().getGL2();
+		new GFX();
+		GFX.defaultSetup();
+		new Scene(320, 240);
+		gl.glViewport(0, 0, 320, 240);
+		gl.glMatrixMode(GL2.GL_PROJECTION);
+		gl.glLoadIdentity();
+		gl.glOrtho(0, 320, 240, 0, 1, -1);
+		gl.glMatrixMode(GL2.GL_MODELVIEW);
+		gl.glLoadIdentity();
+		gl.glEnable(GL.GL_DEPTH_TEST);
+		gl.glClearColor(0, 0, 0, 1);
+		gl.glClear(GL.GL_COLOR_BUFFER_BIT | GL.GL_DEPTH_BUFFER_BIT);
+		gl.glColor4f(1, 1, 1, 1);
+	}
+
+	/** RGB of the stage pixel x, y. */
+	int pixel(int x, int y) {
+		int[] p = new int[1];
+		gl.glReadPixels(x, 239 - y, 1, 1, GL2.GL_BGRA, GL2.GL_UNSIGNED_INT_8_8_8_8_REV, java.nio.IntBuffer.wrap(p));
+		return p[0] & 0xffffff;
+	}
+
+	@Test
+	void stampShowsCentredAtItsPlaceOnly() {
+		new Stamp(new V3D(100, 50, 0), "pata").render();
+		assertEquals(0xffffff, pixel(100, 50));
+		assertEquals(0xffffff, pixel(84, 42));
+		assertEquals(0xffffff, pixel(115, 57));
+		assertEquals(0, pixel(83, 50));
+		assertEquals(0, pixel(100, 58));
+	}
+
+	@Test
+	void texturedRectangleDrawsItsPixelsThereOnly() {
+		Tex t = new Tex("t", new int[] { 0xffff0000, 0xff00ff00, 0xff0000ff, -1 }, 2, 2);
+		GFX.drawRectangle(10, 20, 40, 40, t, GL.GL_NEAREST);
+		assertEquals(0xff0000, pixel(15, 25));
+		assertEquals(0x00ff00, pixel(45, 25));
+		assertEquals(0x0000ff, pixel(15, 55));
+		assertEquals(0, pixel(55, 25));
+		assertEquals(0, pixel(15, 65));
+	}
+
+	@Test
+	void grayscaleTurnsAColouredPixelGreyAndDrawsIt() {
+		Tex t = new Tex("t", new int[] { 0xffff0000 }, 1, 1);
+		t.xMult = t.yMult = 8;
+		t.doGrayscale();
+		assertEquals(0xff4c4c4c, t.tex[0]);
+		assertEquals(0x4c4c4c, pixel(4, 4));
+		assertEquals(0, pixel(9, 4));
+	}
+
+	@Test
+	void grabCopiesTheStageTopRowFirst() {
+		gl.glColor3f(1, 0, 0);
+		GFX.drawRectangle(0, 0, 320, 120, 0, 0, 1, 1);
+		Tex t = Tex.grab(0, 0, 1, 2, 320, 240, 320, 240, true, false);
+		assertArrayEquals(new int[] { 0xffff0000, 0xff000000 }, t.tex);
+		assertEquals(320, t.width * t.xMult);
+	}
+}
