@@ -18,6 +18,7 @@ public class LevelController3 extends LevelController0 {
 	}
 
 	static void portal() {
+		me.gilda.die();
 		Pinkie holder = Pinkie.flagHolder;
 		new Portal(new V3D(holder.pos.x + 120, holder.pos.y, 0));
 		holder.mode = Pinkie.RUN;

@@ -124,6 +124,8 @@ public class Menu extends Entity implements AnimationListener, JavaSoundListener
 	public void render() {
 		Overlay.defineOverlayMatrix();
 		GL2 gl=GLContext.getCurrentGL().getGL2();
+		// A level's View leaves fog on.
+		gl.glDisable(GL2.GL_FOG);
 		pony.render();
 		float s=0.2f;
 		if(GameManager.bored){

@@ -2,6 +2,7 @@ package game;
 
 import calc.V3D;
 
+import graphics.GFX;
 import graphics.Tex;
 
 import java.util.ArrayList;
@@ -98,6 +99,9 @@ public class Pinkie extends Entity implements TailParent {
 		targetX = pos.x;
 		walkSpeed = 1;
 		runSpeed = 2.5;
+		tex = GFX.tex("pinkie");
+		orientation = GFX.CENTER;
+		color = new float[] {1, .7f, .85f, 1};
 	}
 
 	public double getWidth() {
@@ -198,6 +202,11 @@ public class Pinkie extends Entity implements TailParent {
 	}
 
 	public void render() {
+		// Celebrating pinkies hop on each beat.
+		yPlus = (anim == JUMP) ? -8 * Math.sin(Math.PI * Math.min(1, beatTimer / 15.0)) : 0;
+		GFX.gl.glTranslated(0, yPlus, 0);
+		super.render();
+		GFX.gl.glTranslated(0, -yPlus, 0);
 		if (firstTail != null) firstTail.render();
 	}
 

@@ -26,6 +26,8 @@ public class SphereEntity extends Entity
         x = pos.x0();
         y = pos.y0();
         z = pos.z0();
+        // At rest until the first step, so an endStep before it moves nothing.
+        c0 = new V3D( pos );
         
         // Containment tolerance used by the triangle and ball collision tests.
         distTolerance = 5E-4;

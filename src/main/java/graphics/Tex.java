@@ -301,14 +301,15 @@ public class Tex implements Texture {
 		GFX.drawTexture(this, -1, 0, 0, 0, GFX.NORTHWEST, 1, 1, 0);
 	}
 
-	/** Leaves no program or texture in use: texturing off on units 0 and 1, unit 0 active. */
+	/**
+	 * Leaves no program in use and unit 1 off, with unit 0 active; unit 0's texture stays as it is,
+	 * so text drawing between beginRendering and endRendering keeps its glyphs.
+	 */
 	public static void reset() {
 		GFX.gl.glUseProgram(0);
-		for (int unit = 1; unit >= 0; unit--) {
-			GFX.gl.glActiveTexture(GL2.GL_TEXTURE0 + unit);
-			GFX.gl.glBindTexture(GL2.GL_TEXTURE_2D, 0);
-			GFX.gl.glDisable(GL2.GL_TEXTURE_2D);
-		}
+		GFX.gl.glActiveTexture(GL2.GL_TEXTURE1);
+		GFX.gl.glDisable(GL2.GL_TEXTURE_2D);
+		GFX.gl.glActiveTexture(GL2.GL_TEXTURE0);
 	}
 
 	/** Later draws filter textures smoothly, with the most anisotropy GL offers. */
