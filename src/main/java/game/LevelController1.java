@@ -8,6 +8,6 @@ import calc.V3D;
 public class LevelController1 extends LevelController0 {
 	public LevelController1(V3D pos) {
 		super(pos, "McFest", 1, 150, 1200);
-		new Root(new V3D(600, 150, 0));
+		new Root(new V3D(280, 150, 0));
 	}
 }

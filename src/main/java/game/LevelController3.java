@@ -13,7 +13,7 @@ public class LevelController3 extends LevelController0 {
 	public LevelController3(V3D pos) {
 		super(pos, "Tar", 1, 150, 0);
 		me = this;
-		gilda = new Gilda(new V3D(400, 100, 0));
+		gilda = new Gilda(new V3D(250, 100, 0));
 		PataController.addEnemy(gilda);
 	}
 

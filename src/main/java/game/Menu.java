@@ -9,6 +9,9 @@ import graphics.Tex;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.Properties;
 
 import main.Main;
 
@@ -36,9 +39,17 @@ public class Menu extends Entity implements AnimationListener, JavaSoundListener
 	 */
 	public static void setProgress(int p){
 		progress=p;
+		GameManager.saveOption("progress", ""+p);
 	}
+	/** Takes the progress saved in the options file, if any. */
 	public static void readProgress(){
-		
+		Properties options=new Properties();
+		try(FileInputStream in=new FileInputStream(GameManager.OPTIONS)){
+			options.load(in);
+			progress=Integer.parseInt(options.getProperty("progress", ""+progress));
+		} catch(IOException e){
+			// nothing saved yet
+		}
 	}
 	public Menu(V3D position) {
 		super(position);

@@ -39,8 +39,9 @@ public class Portal extends Entity
         GFX.shader.use( "glass" );
 	    GFX.shader.setUniform( "alpha",.9f );
 	    GFX.shader.setUniform( "color", color );
-        // Depth test is LESS while the two sprite passes draw, then set to ALWAYS afterwards.
-        GFX.gl.glDepthFunc(GL.GL_LESS); 
+        // Depth test is GEQUAL, as the scene's depth cleared to 0 needs, while the two sprite
+        // passes draw, then set to ALWAYS afterwards.
+        GFX.gl.glDepthFunc(GL.GL_GEQUAL); 
 for( int i=0; i < 1; i++ )
 {
     // The portal image (index 1) draws first, then the color image (index 0) on top.
