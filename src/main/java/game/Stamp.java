@@ -51,7 +51,12 @@ public class Stamp extends Entity
 	@Override
 	public void render()
 	{
+		// Screen stamps stay put while the camera moves.
+		if( followScreen )
+			GFX.gl.glTranslated( View.x, View.y, 0 );
         super.render();
+		if( followScreen )
+			GFX.gl.glTranslated( -View.x, -View.y, 0 );
 	}
 
 

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import calc.V3D;
 
-import com.jogamp.opengl.awt.GLCanvas;
-
 import java.awt.event.KeyEvent;
 import java.util.Arrays;
 
@@ -23,10 +21,7 @@ class MenuTest {
 
 	@BeforeAll
 	static void devices() {
-		GildaTest.glContext();
-		Main.canvas = new GLCanvas();
-		Main.gfx = new graphics.GFX();
-		Main.io = new io.IOH(null);
+		PataControllerTest.devices();
 	}
 
 	@BeforeEach

@@ -26,6 +26,7 @@ import org.junit.jupiter.api.Test;
 class PataControllerTest {
 	PataController c;
 
+	/** A GL context current on this thread, a canvas for the keys, and the globals Main makes. */
 	@BeforeAll
 	static void devices() {
 		GildaTest.glContext();
