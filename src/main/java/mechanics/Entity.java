@@ -3,6 +3,7 @@ package mechanics;
 import calc.V3D;
 
 import com.jogamp.math.Matrix4f;
+import com.jogamp.opengl.GL;
 
 import graphics.BlendMode;
 import graphics.GFX;
@@ -39,10 +40,12 @@ public abstract class Entity {
 	public final long getID() { return id; }
 	/**
 	 * Draws tex, when set, with its orientation anchor (GFX.CENTER or a compass anchor) at pos, in
-	 * color, turned by angle radians and scaled by xScale, yScale.
+	 * color, turned by angle radians and scaled by xScale, yScale; NORMAL blends it by its alpha.
 	 */
 	public void render() {
 		if (tex != null) {
+			if (bm == BlendMode.NORMAL)
+				GFX.gl.glEnable(GL.GL_BLEND);
 			GFX.gl.glColor4fv(color, 0);
 			GFX.drawTexture(tex, 0, pos.x, pos.y, angle, orientation, xScale, yScale, 0);
 		}

@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import calc.V3D;
 
+import game.Overlay;
 import game.Stamp;
+
+import java.awt.Font;
 
 import mechanics.Scene;
 
@@ -18,6 +21,7 @@ import com.jogamp.opengl.GLCapabilities;
 import com.jogamp.opengl.GLDrawableFactory;
 import com.jogamp.opengl.GLOffscreenAutoDrawable;
 import com.jogamp.opengl.GLProfile;
+import com.jogamp.opengl.util.awt.TextRenderer;
 
 /** Draws on the 320x240 y-down stage of an offscreen GL drawable (run under Xvfb). */
 class DrawTest {
@@ -95,5 +99,19 @@ class DrawTest {
 		Tex t = Tex.grab(0, 0, 1, 2, 320, 240, 320, 240, true, false);
 		assertArrayEquals(new int[] { 0xffff0000, 0xff000000 }, t.tex);
 		assertEquals(320, t.width * t.xMult);
+	}
+
+	@Test
+	void halfClearStampBlendsOverTheBackgroundAfterHudText() {
+		TextRenderer r = new TextRenderer(new Font("Dialog", Font.PLAIN, 11));
+		Overlay.textBegin(r);
+		Overlay.textEnd(r);
+		gl.glClearColor(0, 0, 1, 1);
+		gl.glClear(GL.GL_COLOR_BUFFER_BIT);
+		Stamp s = new Stamp(new V3D(100, 50, 0), "pata");
+		s.color[3] = 0.5f;
+		s.render();
+		assertEquals(0x80, pixel(100, 50) >> 16, 2);
+		assertEquals(0xff, pixel(100, 50) & 0xff);
 	}
 }
