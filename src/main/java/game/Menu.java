@@ -71,8 +71,8 @@ public class Menu extends Entity implements AnimationListener, JavaSoundListener
 		pony.bounceHeight=1;
 		pony.bounce=(Math.random()>0.25);
 		
-		// The array has BUTTONS+1 slots and the last stays null, yet UP and DOWN wrap over
-		// 0..BUTTONS.
+		// The array has BUTTONS+1 slots; the last stays null for quit(), and UP and DOWN wrap over
+		// 0..BUTTONS-1.
 		name=new String[BUTTONS+1];
 		String[] n=name;
 		n[0]="Adventure";
@@ -102,10 +102,10 @@ public class Menu extends Entity implements AnimationListener, JavaSoundListener
 		//ease the scroll position towards the selected entry
 		double scronked=selected-scroll;
 		float screech=(float) (scronked);
-		// Far gaps snap nearly at once (eight times the gap), near ones ease at 10 to 30 percent a
-		// step.
+		// Far gaps snap nearly at once (eight tenths of the gap), near ones ease at 10 to 30 percent
+		// a step.
 		if(scronked>2.95 || scronked<-2.95){
-			screech*=8;
+			screech*=0.8;
 		} else if(scronked>2 || scronked<-2){
 			screech*=0.3;
 		} else if(scronked>1 || scronked<-1){
@@ -144,7 +144,8 @@ public class Menu extends Entity implements AnimationListener, JavaSoundListener
 			
 		}
 		gl.glTranslated(112, 120, 0);
-		for(int i=0;i<name.length;i++){
+		// The null QUIT slot is not an entry to draw.
+		for(int i=0;i<BUTTONS;i++){
 			if(GameManager.bored){
 				gl.glColor3f((float)Math.random()+s, (float)Math.random()+s, (float)Math.random()+s);
 			}
@@ -209,12 +210,12 @@ public class Menu extends Entity implements AnimationListener, JavaSoundListener
 		break;
 		case KeyEvent.VK_UP: 
 			selected--;
-			// Up from 0 wraps to BUTTONS and down past BUTTONS wraps to 0.
-			if(selected<0) selected=BUTTONS;
+			// Up from 0 wraps to the last entry and down past it wraps to 0.
+			if(selected<0) selected=BUTTONS-1;
 			break;
 		case KeyEvent.VK_DOWN: 
 			selected++;
-			if(selected>BUTTONS) selected=0;
+			if(selected>=BUTTONS) selected=0;
 			break;
 			
 		}

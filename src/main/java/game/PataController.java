@@ -525,8 +525,8 @@ public class PataController extends Entity
 				// clip end and choosing a new pattern.
 				ignoreStopEvent = true;
 				currentClip.setPositionListener(null, 0);
-				ignoreStopEvent = false;
 				currentClip.stop();
+				ignoreStopEvent = false;
 				currentClip = Audio.get(getMusicName(currentPattern));
 				currentClip.setPositionListener(this, beatTime * currentClip.getFrameRate() / 1000);
 				currentClip.play();

@@ -248,6 +248,7 @@ public class PonyAnimator extends SphereEntity
 		footL.aimDir(c0.y0(), c0.y, c0.z, c0.x0(), c0.x);
 		footR.aimDir(c0.y0(), c0.y, c0.z, c0.x0(), c0.x);
 		handL.aimDir(c0.y0(), c0.y, c0.z, c0.x0(), c0.x);
+		handR.aimDir(c0.y0(), c0.y, c0.z, c0.x0(), c0.x);
 
         stepHairTailUpdate();
         
@@ -311,9 +312,9 @@ public class PonyAnimator extends SphereEntity
 				// Left eye turn takes the opposite sign of lookAt.x; the target is then cleared so
 				// it is used once per set.
 				if(lookAt.x>0)
-					eyeAngleZL = Math.max(0,-1f*lookAt.x);
-				else
 					eyeAngleZL = Math.min(0,-1f*lookAt.x);
+				else
+					eyeAngleZL = Math.max(0,-1f*lookAt.x);
 
 				lookAt.pureSet(0,0,0);
 			}

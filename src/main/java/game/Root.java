@@ -34,8 +34,7 @@ public class Root extends Entity
 
 	/**
 	 * Compiles and links a fixed vertex and fragment shader into a new program. Only the last
-	 * write to color takes effect in the fragment shader, so the output is the vertex color
-	 * divided by 255.
+	 * write to color takes effect in the fragment shader, so the output is the vertex color.
 	 */
 	private void loadShader()
 	{
@@ -47,6 +46,7 @@ public class Root extends Entity
         String vertexshaderhardcoded =
             "void main() { "
           + "    gl_TexCoord[0] = gl_MultiTexCoord0;"
+          + "    gl_FrontColor  = gl_Color;"
           + "    gl_Position    = ftransform(); "
           + "} ";
 
@@ -59,7 +59,7 @@ public class Root extends Entity
                 + "    color.g=gl_TexCoord[0].t+sqrt(color.r); "
                 + "    color.b=color.g*color.g; "
                 + "    color = gl_Color; "
-                + "    gl_FragColor = color/255.0; "
+                + "    gl_FragColor = color; "
                 + "} ";
 
         String temp = vertexshaderhardcoded;
@@ -81,9 +81,13 @@ public class Root extends Entity
         gl2.glAttachShader( shaderprogram, fragmentshader );
 
         gl2.glLinkProgram( shaderprogram );
+        // The shaders go with the program when it is deleted.
+        gl2.glDeleteShader( vertexshader );
+        gl2.glDeleteShader( fragmentshader );
 
-        // Sets "random" to 0; glUniform1f applies to the program in use, so shaderprogram must be
-        // bound for this to reach it.
+        // Sets "random" to 0; glUniform1f applies to the program in use, so shaderprogram is bound
+        // first.
+        gl2.glUseProgram( shaderprogram );
         gl2.glUniform1f(
             gl2.glGetUniformLocation(shaderprogram, "random"),
             0 );
@@ -94,11 +98,12 @@ public class Root extends Entity
 	{
 	    frameCount++;
 
-	    // rebuild the shader every 120 frames
-	    if ( frameCount > 120)
+	    // build the shader on the first frame and rebuild it every 120 frames, deleting the old one
+	    if ( frameCount > 120 || shaderprogram == 0 )
 	    {
 	        frameCount = 0;
 	        lastResetTime = System.currentTimeMillis();
+	        GFX.gl.glDeleteProgram( shaderprogram );
 	        shaderprogram = 0;
             loadShader();
 	    }

@@ -111,11 +111,13 @@ public class SphereEntity extends Entity
 				c0.addScaledVec( normal,
 						(1-restitution)*v - v );
 				
+				// Friction takes 1-frict^2 of the velocity along the surface; the part along the
+				// normal stays.
 				double f = frict*frict;
-				c0.scale( f-1);
-				f = this.c0.dot(normal);
-				c0.addScaledVec( normal, -f );
-				c0.scale( 1/f);
+				V3D dv = new V3D( c0 ).scale( f-1);
+				f = dv.dot(normal);
+				dv.addScaledVec( normal, -f );
+				c0.add( dv );
 			}
 		}
     }
@@ -129,7 +131,8 @@ public class SphereEntity extends Entity
         	V3D v = new V3D();
 
     		normal.normalize();
-        	v.scaleSet( normal, d );
+        	// Separated by the overlap, the sum of radii less the distance between the centres.
+        	v.scaleSet( normal, d - new V3D( c2D.pos ).sub(pos).magnitude() );
         	
         	//update positions
         	v.scale( (mass*c2D.mass)/(mass+c2D.mass) );
@@ -138,7 +141,7 @@ public class SphereEntity extends Entity
 			c2D.pos.addScaledVec( v, 1d/c2D.mass );
 			
         	//update velocities
-			double invDist2 = invMass0*2 * c0.sub(c2D.c0).dot(normal)/d;
+			double invDist2 = invMass0*2 * new V3D( c0 ).sub(c2D.c0).dot(normal)/d;
         	c0.sub( v, invDist2 );
         }
     }
@@ -151,9 +154,9 @@ public class SphereEntity extends Entity
         n.scale( 1f/normalLog2 );
 		if( normalLog2<c2D.radius+this.radius )
 		{
-			//correct position
-			double mag = Math.min(0, pos.dot(n) - c2D.pos.dot(n));
-        	pos.addScaledVec( n, -mag );
+			//correct position: n points toward the other, so this one moves back by the overlap
+			double mag = Math.min(0, c2D.pos.dot(n) - pos.dot(n) - c2D.radius - this.radius);
+        	pos.addScaledVec( n, mag );
 			
 			//update velocity
 			double f = frict;
@@ -183,17 +186,16 @@ public class SphereEntity extends Entity
 			//project onto plane
 			V3D projection = new V3D(this.pos).addScaledVec( normal, radius - t);
 			
-			//test containment
-			double containment = normal.dot(
-					new V3D(pb).sub(pa).crossEq(projection)
-					.plus( new V3D( pc ).sub(pb).crossEq(projection) )
-					.plus( new V3D( pa ).sub(pc).crossEq(projection) ) );
+			//test containment: inside, the projection is on the inner side of all three edges
+			double containment = Math.min( normal.dot( new V3D(pb).sub(pa).crossEq( new V3D(projection).sub(pa) ) ),
+					Math.min( normal.dot( new V3D( pc ).sub(pb).crossEq( new V3D(projection).sub(pb) ) ),
+					normal.dot( new V3D( pa ).sub(pc).crossEq( new V3D(projection).sub(pc) ) ) ) );
 			if(containment > -distTolerance )
 			{
 				// Push force grows linearly with depth: half a radius deep gives .5*hardness.
 				force.addScaledVec( normal, (radius-t)/radius * hardness );
 				
-				double f = Math.max(normal.dot(c0), 0); // drop the velocity component along the normal
+				double f = Math.min(normal.dot(c0), 0); // drop the velocity component into the surface
 				c0.addScaledVec( normal, -f );
 			}
 		}

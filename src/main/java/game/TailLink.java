@@ -192,10 +192,12 @@ public class TailLink extends SphereEntity
 			constraint = roots[0]*maxDist;
 
 			this.pos.sub( new V3D(c0,c1.x*percent) );
-			((TailLink) this.next).c1.pureSet(new V3D(c0,c1.x*(1-percent))) ;
+			// The last link has no next to hand the rest of dist to.
+			if( next!=null )
+				((TailLink) this.next).c1.pureSet(new V3D(c0,c1.x*(1-percent))) ;
 			c0.pureScale( constraint, new V3D(0,1,c0.z)
 					.plusScaledVec( c0, c0.x )
-					.normalize() ).sub( ((TailLink) this.next).c1 );
+					.normalize() ).sub( next!=null ? ((TailLink) this.next).c1 : V3D.ZERO );
 		return;
 	}
 

@@ -66,14 +66,15 @@ public class View extends Entity
             gl2.glFogi(GL2.GL_FOG_MODE,
                 GL2.GL_LINEAR
               );  // Fog Mode  
-            // Writing starts at position 0 after rewind and fills all four slots.
+            // Writing starts at position 0 after rewind and fills all four slots, channel bytes
+            // divided by 255 to the [0,1] range that GL takes, opaque.
             raw
             .put( 
             		new float[] {
-                    0x08, 0x70,0xa0,
+                    0x08/255f, 0x70/255f,0xa0/255f,
             				} 
             		)
-            .put(-1);
+            .put(1);
             raw.rewind();
             gl2.glFogfv(GL2.GL_FOG_COLOR, raw.array(), 0);      // Set Fog Color  
             gl2.glFogf(GL2.GL_FOG_DENSITY, 0.4f);               // How Dense Will The Fog Be  

@@ -250,15 +250,14 @@ public class Model {
 		
 		/* MUST BE COPIES */
 		copy.vertexData = IntrepidBuffers.floatBuffer(vertexData.capacity());
-		// flip sets the limit to the current position, so the full buffer is copied only while
-		// this model's position is at capacity.
-		vertexData.flip();
-		copy.vertexData.put(vertexData);
+		// The whole buffer is copied through a duplicate, so this model's position and limit stay.
+		vertexData.rewind();
+		copy.vertexData.put(vertexData.duplicate());
 		copy.vertexData.flip();
 		
 		copy.normalData = IntrepidBuffers.floatBuffer(normalData.capacity());
-		normalData.flip();
-		copy.normalData.put(normalData);
+		normalData.rewind();
+		copy.normalData.put(normalData.duplicate());
 		copy.normalData.flip();
 		
 		copy.texCoordData = texCoordData;
@@ -417,6 +416,7 @@ public class Model {
 	}
 	
 	public void dispose(GL gl) {
+		gl.glDeleteBuffers(4, new int[] { vertexVbo, normalVbo, texCoordVbo, indexVbo }, 0);
 	}
 
 	public void setArmature(Armature armature) {

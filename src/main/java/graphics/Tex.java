@@ -117,15 +117,18 @@ public class Tex implements Texture {
 	private int glId;
 	private GL2 glOf;
 	private boolean stale = true;
+	/** The texture unit that enable last switched on, which disable switches off. */
+	private int unit;
 	
 	public void enable(int unit) {
+		this.unit = unit;
 		GFX.gl.glActiveTexture(GL2.GL_TEXTURE0 + unit);
 		GFX.gl.glEnable(GL2.GL_TEXTURE_2D);
 		bind();
 	}
 	
 	public void disable() {
-		GFX.gl.glActiveTexture(GL2.GL_TEXTURE0);
+		GFX.gl.glActiveTexture(GL2.GL_TEXTURE0 + unit);
 		GFX.gl.glDisable(GL2.GL_TEXTURE_2D);
 	}
 	

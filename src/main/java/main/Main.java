@@ -16,6 +16,8 @@ import java.awt.Cursor;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Toolkit;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JFrame;
@@ -160,6 +162,13 @@ public class Main {
 		io = new IOH(this);
 		frame = new Frame(TITLE);
 		frame.add(canvas);
+		// The window's close button ends the program.
+		frame.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				System.exit(0);
+			}
+		});
 		frame.setSize(preferredWidth, preferredHeight);
 		frame.setVisible(true);
 		// The animator starts last, so drawing only begins once every global is assigned.

@@ -78,6 +78,13 @@ class GildaTest {
 	}
 
 	@Test
+	void strikesTheFlagHolderWhenHerTimeoutRunsOut() throws Exception {
+		GameManager.clock = 1;
+		for (int i = 0; i < 40; i++) gilda.step();
+		assertEquals(Pinkie.FLINCH, holder.mode);
+	}
+
+	@Test
 	void dyingInFlightKeepsLifeAndStays() throws Exception {
 		gilda.die();
 		assertThrows(DoNotContinueException.class, gilda::step);

@@ -41,9 +41,11 @@ class MenuTest {
 	}
 
 	@Test
-	void upFromFirstWrapsToLastAndDownBackAndScrollSettlesExactly() throws Exception {
+	void upFromFirstWrapsToLastEntryAndDownBackAndScrollSettlesExactly() throws Exception {
 		press(KeyEvent.VK_UP);
-		assertEquals(Menu.BUTTONS, menu.selected);
+		assertEquals(Menu.BUTTONS - 1, menu.selected);
+		for (int i = 0; i < 200; i++) SceneTest.step();
+		assertEquals(5f, menu.scroll);
 		press(KeyEvent.VK_DOWN);
 		assertEquals(0, menu.selected);
 		press(KeyEvent.VK_DOWN);

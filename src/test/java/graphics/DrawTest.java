@@ -5,9 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import calc.V3D;
 
 import game.Overlay;
+import game.Root;
 import game.Stamp;
+import game.View;
 
 import java.awt.Font;
+import java.lang.reflect.Field;
 
 import mechanics.Scene;
 
@@ -113,5 +116,41 @@ class DrawTest {
 		s.render();
 		assertEquals(0x80, pixel(100, 50) >> 16, 2);
 		assertEquals(0xff, pixel(100, 50) & 0xff);
+	}
+
+	@Test
+	void disableSwitchesOffTheUnitEnabledAndDisposeDeletesTheBuffers() {
+		Tex t = new Tex("t", new int[] { -1 }, 1, 1);
+		t.enable(1);
+		t.disable();
+		gl.glActiveTexture(GL.GL_TEXTURE1);
+		assertFalse(gl.glIsEnabled(GL.GL_TEXTURE_2D));
+		gl.glActiveTexture(GL.GL_TEXTURE0);
+		Model m = Model.get("pony/pupil", null);
+		m.render();
+		m.dispose(gl);
+		assertFalse(gl.glIsBuffer(m.vertexVbo));
+	}
+
+	@Test
+	void levelFogIsTheStageBlue() {
+		new View(new V3D()).render();
+		float[] c = new float[4];
+		gl.glGetFloatv(GL2.GL_FOG_COLOR, c, 0);
+		gl.glDisable(GL2.GL_FOG);
+		assertArrayEquals(new float[] { 0x08 / 255f, 0x70 / 255f, 0xa0 / 255f, 1 }, c, 1e-6f);
+	}
+
+	@Test
+	void statueShowsThroughItsShaderFromTheFirstFrameAndARebuildDeletesTheOldProgram() throws Exception {
+		Root r = new Root(new V3D(160, 120, 0));
+		Field program = Root.class.getDeclaredField("shaderprogram");
+		program.setAccessible(true);
+		r.render();
+		int first = program.getInt(r);
+		assertTrue(gl.glIsProgram(first));
+		assertEquals(0xfcfcfc, pixel(160, 120));
+		for (int i = 0; i < 121; i++) r.render();
+		assertFalse(gl.glIsProgram(first));
 	}
 }

@@ -38,5 +38,9 @@ class ModelTest {
 		assertArrayEquals(new float[] { .25f, .75f }, m.vertexGroupInfluence[2]);
 		assertEquals(arm, m.armature.name);
 		assertEquals(m.armature.bone, m.bone);
+		Model copy = m.softCopy(null);
+		assertEquals(21, copy.vertexData.remaining());
+		assertEquals(m.vertexData, copy.vertexData);
+		assertEquals(21, m.vertexData.remaining());
 	}
 }
