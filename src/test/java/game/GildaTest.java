@@ -39,6 +39,7 @@ class GildaTest {
 		d.display();
 		d.getContext().makeCurrent();
 		GFX.gl = d.getGL().getGL2();
+		new GFX();
 		new Audio();
 	}
 
