@@ -126,13 +126,14 @@ public class SphereEntity extends Entity
     {
     	V3D normal = new V3D( c2D.pos ).sub(pos);
 		double d = radius + c2D.radius;
-		if( normal.magnitude()<d )
+		double dist = normal.magnitude();
+		if( dist<d )
 		{
         	V3D v = new V3D();
 
     		normal.normalize();
         	// Separated by the overlap, the sum of radii less the distance between the centres.
-        	v.scaleSet( normal, d - new V3D( c2D.pos ).sub(pos).magnitude() );
+        	v.scaleSet( normal, d - dist );
         	
         	//update positions
         	v.scale( (mass*c2D.mass)/(mass+c2D.mass) );

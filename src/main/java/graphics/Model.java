@@ -250,14 +250,13 @@ public class Model {
 		
 		/* MUST BE COPIES */
 		copy.vertexData = IntrepidBuffers.floatBuffer(vertexData.capacity());
-		// The whole buffer is copied through a duplicate, so this model's position and limit stay.
-		vertexData.rewind();
-		copy.vertexData.put(vertexData.duplicate());
+		// The whole buffer is copied through a rewound duplicate, so this model's position and
+		// limit stay.
+		copy.vertexData.put(vertexData.duplicate().rewind());
 		copy.vertexData.flip();
 		
 		copy.normalData = IntrepidBuffers.floatBuffer(normalData.capacity());
-		normalData.rewind();
-		copy.normalData.put(normalData.duplicate());
+		copy.normalData.put(normalData.duplicate().rewind());
 		copy.normalData.flip();
 		
 		copy.texCoordData = texCoordData;
