@@ -7,6 +7,7 @@ import java.util.HashMap;
 
 import calc.V3D;
 
+import com.jogamp.common.nio.Buffers;
 import com.jogamp.opengl.GL2;
 
 import com.jogamp.opengl.GL;
@@ -196,19 +197,19 @@ public class Model {
 		transformedVertices = new float[vertices.length];
 		transformedNormals = new float[normals.length];
 		
-		vertexData = IntrepidBuffers.floatBuffer(vertices.length);
+		vertexData = Buffers.newDirectFloatBuffer(vertices.length);
 		vertexData.put(vertices);
 		vertexData.flip();
 		
-		normalData = IntrepidBuffers.floatBuffer(normals.length);
+		normalData = Buffers.newDirectFloatBuffer(normals.length);
 		normalData.put(normals);
 		normalData.flip();
 		
-		this.texCoordData = IntrepidBuffers.floatBuffer(texCoords.length);
+		this.texCoordData = Buffers.newDirectFloatBuffer(texCoords.length);
 		this.texCoordData.put(texCoords);
 		this.texCoordData.flip();
 		
-		this.indexData = IntrepidBuffers.intBuffer(faceTuples.length);
+		this.indexData = Buffers.newDirectIntBuffer(faceTuples.length);
 		this.indexData.put(faceTuples);
 		this.indexData.flip();
 		
@@ -249,13 +250,13 @@ public class Model {
 		copy.faceMaterialIndices = faceMaterialIndices;
 		
 		/* MUST BE COPIES */
-		copy.vertexData = IntrepidBuffers.floatBuffer(vertexData.capacity());
+		copy.vertexData = Buffers.newDirectFloatBuffer(vertexData.capacity());
 		// The whole buffer is copied through a rewound duplicate, so this model's position and
 		// limit stay.
 		copy.vertexData.put(vertexData.duplicate().rewind());
 		copy.vertexData.flip();
 		
-		copy.normalData = IntrepidBuffers.floatBuffer(normalData.capacity());
+		copy.normalData = Buffers.newDirectFloatBuffer(normalData.capacity());
 		copy.normalData.put(normalData.duplicate().rewind());
 		copy.normalData.flip();
 		
@@ -275,7 +276,7 @@ public class Model {
 	}
 
 	private void setupBuffers() {
-		IntBuffer buffies = IntrepidBuffers.intBuffer(4);
+		IntBuffer buffies = Buffers.newDirectIntBuffer(4);
 		GFX.gl.glGenBuffers(4, buffies);
 		vertexVbo = buffies.get(0);
 		normalVbo = buffies.get(1);
