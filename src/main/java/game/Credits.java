@@ -69,17 +69,17 @@ public class Credits extends Entity{
 			Overlay.arialBlack16.beginRendering(sw,sh);
 			gl.glEnable(GL2.GL_BLEND);
 			// The block of lines is centred vertically; 10 lines of SEP 20 on a 240 high screen
-			// gives middle 20.
-			int middle=(int) ((sh-SEP*credits.length)/2.0);
+			// gives top 20.
+			int top=(int) ((sh-SEP*credits.length)/2.0);
 			for(int i=0;i<credits.length;i++){
 				String s=credits[i];
 				int width=(int)Overlay.arialBlack16.getBounds(s).getWidth();
 				// Lines past the threshold fade in to full brightness over 100 steps, earlier ones
 				// only reach two thirds.
-				alpha=(float) (i>middle/50.0-5?
-						fade/100f : fade/150f);
+				alpha=i>top/50.0-5?
+						fade/100f : fade/150f;
 				Overlay.arialBlack16.setColor(alpha,alpha,alpha,1);
-				Overlay.arialBlack16.draw(s, (int)(sw-width)/2, middle+i*SEP);
+				Overlay.arialBlack16.draw(s, (sw-width)/2, top+i*SEP);
 			}
 			Overlay.arialBlack16.setSmoothing(false);
 			

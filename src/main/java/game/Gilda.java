@@ -104,7 +104,7 @@ public class Gilda extends Entity implements TailParent, Enemy {
 		// Once dead, step only sinks the body and brightens the overlay, then throws to stop the
 		// rest of the entity update; removal waits for life to go negative.
 		if(mode==DEAD) {
-			Overlay.courierNew12.setSmoothing(false);
+			Overlay.arialBlack11.setSmoothing(false);
 			Overlay.talk("");
 			// Vertical speed eases toward yStart-5 and slows once the body is above yStart-1.
 			double yV=(yStart-5-getY())*0.01+0.5;

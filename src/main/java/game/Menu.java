@@ -100,24 +100,24 @@ public class Menu extends Entity implements AnimationListener, JavaSoundListener
 	public void step() {
 		pony.step();
 		//ease the scroll position towards the selected entry
-		double scronked=selected-scroll;
-		float screech=(float) (scronked);
+		double gap=selected-scroll;
+		float scrollStep=(float) gap;
 		// Far gaps snap nearly at once (eight tenths of the gap), near ones ease at 10 to 30 percent
 		// a step.
-		if(scronked>2.95 || scronked<-2.95){
-			screech*=0.8;
-		} else if(scronked>2 || scronked<-2){
-			screech*=0.3;
-		} else if(scronked>1 || scronked<-1){
-			screech*=0.2;
+		if(gap>2.95 || gap<-2.95){
+			scrollStep*=0.8;
+		} else if(gap>2 || gap<-2){
+			scrollStep*=0.3;
+		} else if(gap>1 || gap<-1){
+			scrollStep*=0.2;
 		} else {
-			screech*=0.1;
+			scrollStep*=0.1;
 		}
 		// Under 0.008 the scroll snaps onto the entry so it settles exactly; scroll equality is
 		// tested in soundAction.
-		if(screech<0.008&&screech>-0.008) scroll=selected;
-		else if(screech<0.02&&screech>-0.02) scroll+=screech/10f;
-		else scroll+=screech;
+		if(scrollStep<0.008&&scrollStep>-0.008) scroll=selected;
+		else if(scrollStep<0.02&&scrollStep>-0.02) scroll+=scrollStep/10f;
+		else scroll+=scrollStep;
 		
 		// Runs once, after clock 16, rebuilding the hue table as i/36 wrapped to [0,1) shifted by
 		// 0.05.
@@ -164,11 +164,11 @@ public class Menu extends Entity implements AnimationListener, JavaSoundListener
 		
 	}
 	@Override
-	public void soundStop(StupidClip clip, int id) {
+	public void soundStop(StupidClip clip, int milliseconds) {
 		
 	}
 	@Override
-	public void soundAction(StupidClip clip, int id) {
+	public void soundAction(StupidClip clip, int position) {
 		// Any sound action ends the program; the MASTER entry with a non-looping clip first saves
 		// the dawn option.
 		GameManager.sparePlayer=false;

@@ -23,14 +23,13 @@ public class Overlay extends Entity{
 	static String talkString;
 	public static int stringPos, talkTimer;
 	static final int width=320, height=240;
-	static TextRenderer courierNew12, arialBlack16;
+	static TextRenderer arialBlack11, arialBlack16;
 	public Overlay(V3D position) {
 		super(position);
-		// The field names do not match the fonts: both use Arial Black, at 11 and 16 points.
-		Overlay.courierNew12 = new TextRenderer(new Font("Arial Black",Font.PLAIN,11));
+		Overlay.arialBlack11 = new TextRenderer(new Font("Arial Black",Font.PLAIN,11));
 		Overlay.arialBlack16 = new TextRenderer(new Font("Arial Black",Font.PLAIN,16));
 		
-		courierNew12.setSmoothing(true);
+		arialBlack11.setSmoothing(true);
 	}
 	static double white;
 	@Override
@@ -42,40 +41,39 @@ public class Overlay extends Entity{
 			if(GridCreator.signboardPresent!=-1){
 				String s=Sign.signboard;
 				gl.glEnable(GL2.GL_TEXTURE_2D);
-				textBegin(courierNew12);
-				textDraw(courierNew12, (int)(width-courierNew12.getBounds(s).getWidth())/2, 20, s);
-				textEnd(courierNew12);
+				textBegin(arialBlack11);
+				textDraw(arialBlack11, (int)(width-arialBlack11.getBounds(s).getWidth())/2, 20, s);
+				textEnd(arialBlack11);
 				gl.glDisable(GL2.GL_TEXTURE_2D);
 			}
 			
 			gl.glColor4d(1,1,1,white);
 			if(Main.multiplayer){
 				String s=NameplateDb.Q();
-				textBegin(courierNew12);
-				textDraw(courierNew12,(int) ((width-courierNew12.getBounds(s).getWidth())/2),(int)(228),s);
-				textEnd(courierNew12);
+				textBegin(arialBlack11);
+				textDraw(arialBlack11,(int) ((width-arialBlack11.getBounds(s).getWidth())/2),228,s);
+				textEnd(arialBlack11);
 			}
 			if(GameManager.showFPS){
 		 		// cycle is taken as nanoseconds per frame; 16,666,667 gives 60 FPS.
 		 		String fps="FPS: "+GameManager.toFixed(5,1/(Float.valueOf(GameManager.cycle)/1000000000.0));
 		 		if(Main.multiplayer) fps+=NameplateDb.nameplateQ;
-				textBegin(courierNew12);
-				textDraw(courierNew12,width-30,height-12,(GameManager.optimizer?"1":"0")+ fps);
-				textEnd(courierNew12);
+				textBegin(arialBlack11);
+				textDraw(arialBlack11,width-30,height-12,(GameManager.optimizer?"1":"0")+ fps);
+				textEnd(arialBlack11);
 			}
 			if(talkString!=null&&!talkString.isEmpty()){
-				textBegin(courierNew12);
-				textDraw(courierNew12,(int)(width-courierNew12.getBounds(talkString).getWidth())/2,110,talkString);
-				textEnd(courierNew12);
+				textBegin(arialBlack11);
+				textDraw(arialBlack11,(int)(width-arialBlack11.getBounds(talkString).getWidth())/2,110,talkString);
+				textEnd(arialBlack11);
 			}
 			if(talkTimer>0){
 				talkTimer--;
 			}
 			// Countdown from 17 to 1 while getLostTimer runs 1 to 17.
 			if(GameManager.getLostTimer<18&&GameManager.getLostTimer>0) {
-				String string=""+(18-GameManager.getLostTimer);
 				textBegin(arialBlack16);
-				textDraw(arialBlack16,20,230-EasterKern.ausBound*50, string);
+				textDraw(arialBlack16,20,230-EasterKern.ausBound*50, ""+(18-GameManager.getLostTimer));
 				textEnd(arialBlack16);
 			}
 		}
@@ -88,21 +86,20 @@ public class Overlay extends Entity{
 	public static void talk(String s) {
 		talkString=s;
 	}
-	public static void textDraw(TextRenderer renderer, int i, int ii, String ya) {
+	public static void textDraw(TextRenderer renderer, int x, int y, String text) {
 		Tex.reset();
 		//only the text after a NUL character is drawn
-		if(ya.indexOf(0)!=-1) {
+		if(text.indexOf(0)!=-1) {
 			// Everything up to and including the first NUL is cut; without a NUL the string is
 			// drawn whole.
-			int toCut=ya.indexOf(0)+1;
-			ya=ya.substring(toCut, ya.length());
+			text=text.substring(text.indexOf(0)+1, text.length());
 		}
 		// The height is subtracted so the given y is the top of the text, not the baseline.
-		renderer.draw(ya,i, ii-(int)renderer.getBounds(ya).getHeight());
+		renderer.draw(text,x, y-(int)renderer.getBounds(text).getHeight());
 	}
-	public static void textDraw(TextRenderer renderer, int i, int ii, String ya, float scale) {
+	public static void textDraw(TextRenderer renderer, int x, int y, String text, float scale) {
 		textBegin(renderer);
-		renderer.draw3D(ya, i, ii, 0, scale);
+		renderer.draw3D(text, x, y, 0, scale);
 		textEnd(renderer);
 	}
 	/**

@@ -73,7 +73,7 @@ public class PataController extends Entity
 
 		new Pinkie(new V3D(160, 179, 0), true); // flag bearer
 		for (int i = 0; i < 8; i++) {
-			new Pinkie(new V3D(48 + ((double) i + Math.random()) * 24, 179, 0), false);
+			new Pinkie(new V3D(48 + (i + Math.random()) * 24, 179, 0), false);
 		}
 
 		if (index == 0) {
@@ -510,8 +510,7 @@ public class PataController extends Entity
 		// Play failure noise
 		if (currentBeat % 4 == 0 && failing) {
 			if (validateUserInput == 1){
-				String fail = "Fail"+(int)(1+Math.random()*4);
-				Audio.get(fail).play();
+				Audio.get("Fail"+(int)(1+Math.random()*4)).play();
 				failOccured = true;
 			}
 			if(validateUserInput != 0 && validateUserInput != 3){
@@ -564,11 +563,11 @@ public class PataController extends Entity
 		else return false;
 	}
 
-	public static void setMusicName(String string) {
+	public static void setMusicName(String name) {
 		// The previous track's directory is unloaded before the new one loads, keeping only one
 		// track in memory.
 		if (musicName != null) Audio.unloadDir("res/music/"+musicName);
-		musicName = string;
+		musicName = name;
 		Audio.loadDir("res/music/"+musicName);
 		Runtime.getRuntime().gc();
 	}

@@ -88,9 +88,9 @@ public class Pinkie extends Entity implements TailParent {
 	 * Passing true starts a new roster and makes this one the flag holder, so the flag holder must
 	 * be created first; otherwise pinkies may be null.
 	 */
-	public Pinkie(V3D pos, boolean pinky) {
+	public Pinkie(V3D pos, boolean isFlagHolder) {
 		super(pos);
-		if (pinky) {
+		if (isFlagHolder) {
 			pinkies = new ArrayList<Pinkie>();
 			flagHolder = this;
 		}
