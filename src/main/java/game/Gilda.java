@@ -2,6 +2,7 @@ package game;
 
 import calc.V3D;
 
+import graphics.GFX;
 import graphics.Tex;
 
 import com.jogamp.math.Matrix4f;
@@ -121,16 +122,16 @@ public class Gilda extends Entity implements TailParent, Enemy {
 		// player is within 20 units of the edge it faces; otherwise the hit is undone by restoring
 		// life to the checkpoint.
 		if(lifeCheckpoint>life){
-			double hitUp=lifeCheckpoint-life;
+			double lifeLost=lifeCheckpoint-life;
 			int damage=1;
 			boolean validHit=true;
-			if(hitUp==2&&DimmyDotStuff.d!=DimmyDotStuff.NULL){
+			if(lifeLost==2&&DimmyDotStuff.d!=DimmyDotStuff.NULL){
 				
-				double byX;
+				double edgeDistance;
 				if(Pinkie.flagHolder.lastPos.x>Pinkie.flagHolder.getX()){
-					byX=100-Pinkie.flagHolder.getX();
-				} else byX=Pinkie.flagHolder.getX()-24;
-				if(byX>20) validHit=false; else damage=2;
+					edgeDistance=100-Pinkie.flagHolder.getX();
+				} else edgeDistance=Pinkie.flagHolder.getX()-24;
+				if(edgeDistance>20) validHit=false; else damage=2;
 			}
 			if(!validHit)life=lifeCheckpoint; else{
 				if(damage==1) QuickSounds.bash14.play(false,0.8);
@@ -161,8 +162,8 @@ public class Gilda extends Entity implements TailParent, Enemy {
 				
 			}
 		}
-		int timeoutMax=8;
-		if(Pinkie.flagHolder.getX()>380) timeoutMax=1;
+		int actionBeatLimit=8;
+		if(Pinkie.flagHolder.getX()>380) actionBeatLimit=1;
 		
 		// Every 1600 clock ticks an undamaged boss strikes a player within reach, and the sound
 		// plays outside the facility.
@@ -178,9 +179,9 @@ public class Gilda extends Entity implements TailParent, Enemy {
 		}
 		if(timeout<=0){
 			actionBeat++;
-			// At 1 life the action beat counts up to timeoutMax, which drops to 1 once the player
-			// passes x 380, then restarts the lift.
-			if(actionBeat>=timeoutMax&&life<=1&&!downed){
+			// At 1 life the action beat counts up to actionBeatLimit, which drops to 1 once the
+			// player passes x 380, then restarts the lift.
+			if(actionBeat>=actionBeatLimit&&life<=1&&!downed){
 				yPlus=0.1;
 				timeout=40;
 				actionBeat=0;
@@ -200,7 +201,7 @@ public class Gilda extends Entity implements TailParent, Enemy {
 					if(getX()-Pinkie.flagHolder.getX()>timeout*2-Pinkie.flagHolder.getWidth()) Pinkie.flagHolder.hit(1);
 				
 					if(GameManager.clock%4==0){ actionBeat++;
-						if(actionBeat>=timeoutMax) {
+						if(actionBeat>=actionBeatLimit) {
 							targetX+=30;
 							actionBeat=0;
 							new Ftrail(this);
@@ -328,11 +329,11 @@ public class Gilda extends Entity implements TailParent, Enemy {
 		double sinness=Math.sin(bodyImg)*0.3;
 		// Same tail is drawn at two priorities so parts sit both behind and in front of the
 		// player.
-		Tail.polyTail(126, 22, cosness, sinness, (double)32.5, (double)-15,
+		Tail.polyTail(126, 22, cosness, sinness, 32.5, -15,
 				RenderPriority.SECOND_BELOW_PLAYER, 
 				new double[]{0f,0.04f, 0.08f,0.01f, 0.23f,0.02f,0.38f,0.00f,}, false,
 				new Tex("tail/1.png"), new Tex("tail/1.png"));
-		Tail.polyTail(126, 22, cosness, sinness, (double)32.5, (double)-15,
+		Tail.polyTail(126, 22, cosness, sinness, 32.5, -15,
 				RenderPriority.SECOND_ABOVE_PLAYER, 
 				new double[]{0f,0.04f, 0.08f,0.01f, 0.23f,0.02f,0.38f,0.00f,}, false,
 				new Tex("tail/1.png"), new Tex("tail/1.png"));
@@ -387,9 +388,9 @@ public class Gilda extends Entity implements TailParent, Enemy {
 			// underneath.
 			wingImg+=0.12; if(wingImg>2) wingImg=0;
 			int framePos=0;
-			(new SpriteSheetTex("tail/tinywing.png",5,1)).draw(framePos,2,3.0,2.5, 0,0, false, 1);
+			(new SpriteSheetTex("tail/tinywing.png",5,1)).draw(framePos,GFX.NORTH,3.0,2.5, 0,0, false, 1);
 			framePos=1+(int)wingImg;
-			(new SpriteSheetTex("tail/tinywing.png",5,1)).draw(framePos,2,3.0,2.5, 0,0, false, 1);
+			(new SpriteSheetTex("tail/tinywing.png",5,1)).draw(framePos,GFX.NORTH,3.0,2.5, 0,0, false, 1);
 		}
 		
 		//render legs
@@ -434,17 +435,17 @@ public class Gilda extends Entity implements TailParent, Enemy {
 		gl.glPushMatrix();
 		double rotL,rotR;
 
-		boolean ang=false;
+		boolean backLegsFirst=false;
 		rotL=gSin*walkAmplitude*(-0.040);
 		rotR=gSin*walkAmplitude*(0.020);
 		// The first half of the cycle draws back legs first; the second half reverses the order so
 		// the nearer legs overlap.
-		if(cycle<Math.PI) ang=true;
+		if(cycle<Math.PI) backLegsFirst=true;
 		if(leg==0) rotL+=0.4;
 		if(leg==2) rotL+=0.5;
 		
-		if(GameManager.facility&&!downed) ang=true;
-		if(ang){
+		if(GameManager.facility&&!downed) backLegsFirst=true;
+		if(backLegsFirst){
 			gl.glColor4d(1,1,1,outfade);
 			if(leg==2){gl.glRotated(-8, 0, 0, 1);
 			gl.glTranslated(14, 14, 0);
@@ -509,8 +510,7 @@ public class Gilda extends Entity implements TailParent, Enemy {
 	@Override
 	public double getXScale() {
 		// Reads the x scale from the transform matrix, scaled by 1/8.
-		V3D trns=new V3D(getTransformationAsFloatBuffer()).scale(1/8.0);
-		return trns.x;
+		return new V3D(getTransformationAsFloatBuffer()).scale(1/8.0).x;
 	}
 	@Override
 	public boolean isTwitching() {

@@ -2,6 +2,7 @@ package game;
 
 import calc.V3D;
 
+import graphics.GFX;
 import graphics.Tex;
 
 import com.jogamp.opengl.GL2;
@@ -41,7 +42,7 @@ public class Parasprite extends Entity {
 			double deviation=25.5 - (Math.cos(GameManager.clock/600.0)+1.0)*25.5;
 			if(targetX<0){
 				targetX=Camera.getAdditive()-20-deviation;
-			} else targetX=Camera.getAdditive()+320+20+deviation;
+			} else targetX=Camera.getAdditive()+Overlay.width+20+deviation;
 				if(targetY<0) targetY=-240; else{
 					targetY=lerp(targetY, 20+5*Math.cos(Pinkie.flagHolder.getX()/40.0), 0.04);
 				}
@@ -85,14 +86,14 @@ public class Parasprite extends Entity {
 			rotate(Math.PI+Math.sin(GameManager.clock/0.75)*(0.25*Math.PI)-0.44);
 			
 			if(dir>Math.PI/2.0 || dir<-Math.PI/2.0)gl.glScaled(1,-1,1);
-			wingTex.draw(0,0,Math.cos(GameManager.clock/0.75)*1.14-2.0,0.95, 1, 0);
+			wingTex.draw(0,0,Math.cos(GameManager.clock/0.75)*1.14-2.0,0.95, GFX.NORTHEAST, 0);
 		gl.glPopMatrix();
 		
 		gl.glPushMatrix();
 			gl.glColor3f(0.6f+wingColor[0],0.6f+wingColor[1],0.6f+wingColor[2]);
 			rotate(Math.PI+Math.sin(GameManager.clock/0.75)*(0.25*Math.PI)-0.14);
 			if(dir>Math.PI/2.0 || dir<-Math.PI/2.0)gl.glScaled(1,-1,1);
-			wingTex.draw(0,0,Math.cos(GameManager.clock/0.75)*1.14-2.0,1.00, 1, 0);
+			wingTex.draw(0,0,Math.cos(GameManager.clock/0.75)*1.14-2.0,1.00, GFX.NORTHEAST, 0);
 		gl.glPopMatrix();
 		
 		gl.glColor3f(eyeColor[0],eyeColor[1],eyeColor[2]);

@@ -20,7 +20,7 @@ public class Portal extends Entity
 		imageSpeed = .5f;
 		sprite = new Sprite( this, "orig", true );
         me = this;
-        orientation = -1;
+        orientation = GFX.CENTER;
     }
 
 	@Override

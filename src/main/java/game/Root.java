@@ -62,17 +62,15 @@ public class Root extends Entity
                 + "    gl_FragColor = color; "
                 + "} ";
 
-        String temp = vertexshaderhardcoded;
         gl2.glShaderSource( vertexshader, 1, new String[]
-            { temp }, (int[]) null, 0 );
+            { vertexshaderhardcoded }, null, 0 );
         gl2.glCompileShader( vertexshader );
 
-        temp = fragmentshaderhardcoded;
         gl2.glShaderSource(
             fragmentshader,
             1,
-            new String[] { temp },
-            (int[]) null,
+            new String[] { fragmentshaderhardcoded },
+            null,
             0 );
         gl2.glCompileShader( fragmentshader );
 
@@ -120,8 +118,7 @@ public class Root extends Entity
         
         sprite.renderShader = shaderprogram;
         int numTexCoord = 0;
-        GL2 gl = GFX.gl;
-        gl.glClientActiveTexture( GL.GL_TEXTURE0+numTexCoord );
+        gl2.glClientActiveTexture( GL.GL_TEXTURE0+numTexCoord );
 		gl2.glClientActiveTexture( GL.GL_TEXTURE0+numTexCoord );
         sprite.render();
         

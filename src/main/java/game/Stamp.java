@@ -21,7 +21,7 @@ public class Stamp extends Entity
 		fade = true;
 		followScreen = false;
 		this.tex = GFX.tex( tex );
-		orientation = -1;
+		orientation = GFX.CENTER;
 	}
 
 	@Override

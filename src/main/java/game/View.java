@@ -22,7 +22,7 @@ public class View extends Entity
 		super( pos );
 		setDepth( 1000000 );
 		GFX.view.pureSet( pos );
-		orientation = -1;
+		orientation = GFX.CENTER;
 
 	}
 
@@ -86,9 +86,9 @@ public class View extends Entity
             raw.clear();
             // Channel bytes divided by 255 to give the [0,1] range glClearColor takes.
             gl2.glClearColor(
-                    (float) 0x08/255f,
-                    (float) 0x70/255f,
-                    (float) 0x88/255f
+                    0x08/255f,
+                    0x70/255f,
+                    0x88/255f
             		,  1);    // Screen Color
         }              
 	}
