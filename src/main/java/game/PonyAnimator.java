@@ -186,10 +186,10 @@ public class PonyAnimator extends SphereEntity
 		lookAt = new V3D();
 	}
 
-	public void animate( int frameIndex )
+	public void animate( int animation )
 	{
 		frame = 0;
-		animationIndex = frameIndex;
+		animationIndex = animation;
 	}
 
 	/**
@@ -271,7 +271,7 @@ public class PonyAnimator extends SphereEntity
 	    }
 		// The trot walks the pony right along the stage; past its right edge it comes in again
 		// from the left.
-		if( animationIndex == TROT && pos.x + ++fpos > 320 )
+		if( animationIndex == TROT && pos.x + ++fpos > Overlay.width )
 			fpos = (int) (-pos.x - 60*scale);
 		if( animate )
 		{
@@ -354,9 +354,8 @@ public class PonyAnimator extends SphereEntity
 				
 				else if( talkTimer%36==0 )
 				{
-					float r =5;
 					jaw.setBone(
-							null, new V3D( r, 0, 0), null, null
+							null, new V3D( 5, 0, 0), null, null
 							);
 					alarm(0); 
 				}
@@ -445,21 +444,20 @@ public class PonyAnimator extends SphereEntity
 	{
 		float turnSpeed = .1f;
 
-		float pl = .3f;
-		float y = turnSpeed;
+		float maxAngleX = .3f;
 		if(v.magnitude() > 0f)
 		{
 			if( animationIndex == RUN || animationIndex == CLIMBUP )
 			{
 				// Running and climbing turn the eyes three times faster.
-				y *= 3;
+				turnSpeed *= 3;
 			}
 			v.normalize();
 			v.sub(c0.y);
-			eyeAngleZL -= y * v.z;
-			eyeAngleZR += y * v.z;
-			eyeAngleXL -= y * v.y;
-			eyeAngleXR -= y * v.y;
+			eyeAngleZL -= turnSpeed * v.z;
+			eyeAngleZR += turnSpeed * v.z;
+			eyeAngleXL -= turnSpeed * v.y;
+			eyeAngleXR -= turnSpeed * v.y;
 		}
 		else
 		{
@@ -479,15 +477,15 @@ public class PonyAnimator extends SphereEntity
 		}
 		
 		// Both X angles are clamped together to [-.3,.3], keyed off the left eye.
-		if( eyeAngleXL>pl )
+		if( eyeAngleXL>maxAngleX )
 		{
-			eyeAngleXL = pl;
-			eyeAngleXR = pl;
+			eyeAngleXL = maxAngleX;
+			eyeAngleXR = maxAngleX;
 		}
-		else if ( eyeAngleXL<-pl )
+		else if ( eyeAngleXL<-maxAngleX )
 		{
-			eyeAngleXL = -pl;
-			eyeAngleXR = -pl;
+			eyeAngleXL = -maxAngleX;
+			eyeAngleXR = -maxAngleX;
 		}
 	}
 	
@@ -522,7 +520,7 @@ public class PonyAnimator extends SphereEntity
         gl.glMatrixMode( GL2.GL_MODELVIEW );
         gl.glPushMatrix();
         gl.glPushAttrib( GL2.GL_ENABLE_BIT | GL2.GL_LIGHTING_BIT | GL2.GL_POLYGON_BIT | GL2.GL_CURRENT_BIT );
-        gl.glLightfv( GL2.GL_LIGHT0, GL2.GL_POSITION, new float[]{ .3f, -.6f, 1, 0 }, 0 );
+        gl.glLightfv( GL2.GL_LIGHT0, GL2.GL_POSITION, new float[]{ .3f, -.6f, 1, GFX.LIGHT_DIRECTIONAL }, 0 );
         double hop = bounce ? bounceHeight*4*Math.abs( Math.sin( 2*Math.PI*frame/FRAMES[animationIndex] ) ) : 0;
         gl.glTranslated( pos.x + fpos, pos.y - hop*scale, 0 );
         gl.glScaled( scale, scale, scale );

@@ -94,16 +94,16 @@ public class SphereEntity extends Entity
 		}
     }
 
-	public void collisionBall( V3D point, double radius,
+	public void collisionBall( V3D point, double ballRadius,
 			V3D normal,
 			double restitution, boolean entrance)
     {	
 		if( entrance )
 		{
 			V3D x1 = new V3D( this.pos ).sub(point);
-			x1.normalize2(radius-this.radius);
+			x1.normalize2(ballRadius-this.radius);
 			x1 = x1.add(point).sub(normal);
-			if( x1.magnitude2() <= distTolerance*distTolerance*radius*radius )
+			if( x1.magnitude2() <= distTolerance*distTolerance*ballRadius*ballRadius )
 			{
 				this.pos.addScaledVec( normal, -x1.dot(normal) );
 				
@@ -122,10 +122,10 @@ public class SphereEntity extends Entity
 		}
     }
     
-    public void collisionSphereEntity( SphereEntity c2D )
+    public void collisionSphereEntity( SphereEntity other )
     {
-    	V3D normal = new V3D( c2D.pos ).sub(pos);
-		double d = radius + c2D.radius;
+    	V3D normal = new V3D( other.pos ).sub(pos);
+		double d = radius + other.radius;
 		double dist = normal.magnitude();
 		if( dist<d )
 		{
@@ -136,27 +136,27 @@ public class SphereEntity extends Entity
         	v.scaleSet( normal, d - dist );
         	
         	//update positions
-        	v.scale( (mass*c2D.mass)/(mass+c2D.mass) );
+        	v.scale( (mass*other.mass)/(mass+other.mass) );
         	double invMass0 = 1d/mass;
 			pos.addScaledVec( v, -invMass0 );
-			c2D.pos.addScaledVec( v, 1d/c2D.mass );
+			other.pos.addScaledVec( v, 1d/other.mass );
 			
         	//update velocities
-			double invDist2 = invMass0*2 * new V3D( c0 ).sub(c2D.c0).dot(normal)/d;
+			double invDist2 = invMass0*2 * new V3D( c0 ).sub(other.c0).dot(normal)/d;
         	c0.sub( v, invDist2 );
         }
     }
     
-	public void sphereEntityCollide( SphereEntity c2D )
+	public void sphereEntityCollide( SphereEntity other )
     {
-		V3D n = new V3D( c2D.pos ).sub(pos);
-		double normalLog2 = n.magnitude();
+		V3D n = new V3D( other.pos ).sub(pos);
+		double dist = n.magnitude();
         // Zero distance between centers divides by zero and gives NaN components.
-        n.scale( 1f/normalLog2 );
-		if( normalLog2<c2D.radius+this.radius )
+        n.scale( 1f/dist );
+		if( dist<other.radius+this.radius )
 		{
 			//correct position: n points toward the other, so this one moves back by the overlap
-			double mag = Math.min(0, c2D.pos.dot(n) - pos.dot(n) - c2D.radius - this.radius);
+			double mag = Math.min(0, other.pos.dot(n) - pos.dot(n) - other.radius - this.radius);
         	pos.addScaledVec( n, mag );
 			
 			//update velocity
@@ -176,7 +176,7 @@ public class SphereEntity extends Entity
 	 * @param normal
 	 *      normalized, toward entity 
 	 */
-	public void collisionTriangle(V3D point, V3D normal, V3D pa, V3D pb, V3D pc, V3D c0, V3D force, double hardness)
+	public void collisionTriangle(V3D point, V3D normal, V3D pa, V3D pb, V3D pc, V3D velocity, V3D force, double hardness)
     {
 		double t = normal.dot(
 				new V3D(pos).sub(point)
@@ -196,8 +196,8 @@ public class SphereEntity extends Entity
 				// Push force grows linearly with depth: half a radius deep gives .5*hardness.
 				force.addScaledVec( normal, (radius-t)/radius * hardness );
 				
-				double f = Math.min(normal.dot(c0), 0); // drop the velocity component into the surface
-				c0.addScaledVec( normal, -f );
+				double f = Math.min(normal.dot(velocity), 0); // drop the velocity component into the surface
+				velocity.addScaledVec( normal, -f );
 			}
 		}
 	}

@@ -75,7 +75,7 @@ public class Tail extends Entity
 		for( Tail t = this; t.next!=null; t = t.next )
 		{
 			V3D d = new V3D( t.next.pos ).sub( t.pos );
-			Tools.goUp( d, 0, t.maxDist );
+			Tools.clampLength( d, 0, t.maxDist );
 			t.next.pos.pureSet( t.pos );
 			t.next.pos.add( d );
 		}
@@ -151,7 +151,7 @@ public class Tail extends Entity
 				c0.pureSub(parent.getPosition()
 						);
 				// Keeps the root within maxDist of its parent.
-				Tools.goUp(c0,1,maxDist);
+				Tools.clampLength(c0,1,maxDist);
 				this.pos.pureSet(parent.getPosition());
 				this.pos.pureAdd(c0);
 			}
@@ -177,10 +177,10 @@ public class Tail extends Entity
 				.scale( 1.9f-total/total )
 				;
 		V3D c4 = new V3D( c2 ).sub(c3).add(c1);
-		Tools.goUp( c4,maxDist,8 );
+		Tools.clampLength( c4,maxDist,8 );
 		next.c2.pureSet( c4 );
 		next.c0.pureSub( next.pos, c4);
-		Tools.goUp( next.c0,maxDist-total,8 );
+		Tools.clampLength( next.c0,maxDist-total,8 );
 		c4.normalize();
 		// Adding c1 scaled by 0 leaves the position unchanged.
 		this.pos.addScaledVec( c1, 0 );

@@ -14,7 +14,7 @@ public class Tools {
 	}
 
 	/** Scales v to a length between min and max; a zero v goes up, to (0, 0, min). */
-	public static void goUp(V3D v, int min, int max) {
+	public static void clampLength(V3D v, int min, int max) {
 		double m = v.magnitude();
 		if (m == 0)
 			v.pureSet(0, 0, min);
