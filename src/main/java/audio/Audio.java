@@ -72,7 +72,7 @@ public class Audio {
 				}
 				events.forEach(Runnable::run);
 				for (int i = 0; i < m.length; i++) {
-					int s = Math.max(-32768, Math.min(32767, m[i]));
+					int s = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, m[i]));
 					b[2 * i] = (byte) s;
 					b[2 * i + 1] = (byte) (s >> 8);
 				}

@@ -71,10 +71,10 @@ public class Armature {
 
 	/**
 	 * Writes into tv and tn each vertex and normal of v and n moved by the bones its groups name
-	 * (groups[i] indexes names; weights[i] their weights); vertices without groups stay.
+	 * (groups[i] indexes groupNames; weights[i] their weights); vertices without groups stay.
 	 */
-	public void skinAll(float[] v, float[] tv, float[] n, float[] tn, String[] names, int[][] groups,
-			float[][] weights) {
+	public void skinAll(float[] v, float[] tv, float[] n, float[] tn, String[] groupNames,
+			int[][] groups, float[][] weights) {
 		System.arraycopy(v, 0, tv, 0, v.length);
 		System.arraycopy(n, 0, tn, 0, n.length);
 		for (int i = 0; i < groups.length; i++) {
@@ -83,7 +83,7 @@ public class Armature {
 			V3D p = new V3D(), q = new V3D();
 			float sum = 0;
 			for (int g = 0; g < groups[i].length; g++) {
-				Bone b = getBone(names[groups[i][g]]);
+				Bone b = getBone(groupNames[groups[i][g]]);
 				float w = weights[i][g];
 				sum += w;
 				p.add(b.local(new V3D(v[3 * i], v[3 * i + 1], v[3 * i + 2]).sub(b.rest)).add(b.c0).scale(w));

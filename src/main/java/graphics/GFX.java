@@ -154,28 +154,28 @@ public class GFX {
         return c;
     }
     /** Splits every strip in res/textures/dir, naming the frames prefix + strip name + index. */
-    private void splitStrips(String string, String string2, boolean b) {
-        for (File f : pngs(string))
-            splitStrip(string + "/" + f.getName().replace(".png", ""),
-                    string2 + string + "/" + f.getName().replace(".png", ""), b);
+    private void splitStrips(String dir, String prefix, boolean vertical) {
+        for (File f : pngs(dir))
+            splitStrip(dir + "/" + f.getName().replace(".png", ""),
+                    prefix + dir + "/" + f.getName().replace(".png", ""), vertical);
     }
     /** Loads every texture in res/textures/dir, named dir/file without ".png". */
-    private void loadDir(String string) {
-        for (File f : pngs(string))
-            loadTexture(string + "/" + f.getName().replace(".png", ""));
+    private void loadDir(String dir) {
+        for (File f : pngs(dir))
+            loadTexture(dir + "/" + f.getName().replace(".png", ""));
     }
     private static File[] pngs(String dir) {
         return new File("res/textures/" + dir).listFiles((d, n) -> n.endsWith(".png"));
     }
     /**
-     * Cuts the texture named string, a strip of square frames (across, or down when b), into
-     * textures named string2 + frame index.
+     * Cuts the texture named name, a strip of square frames (across, or down when vertical), into
+     * textures named prefix + frame index.
      */
-    public void splitStrip(String string, String string2, boolean b) {
-        Tex strip = tex(string);
-        int side = b ? strip.width : strip.height;
-        for (int i = 0; i < (b ? strip.height : strip.width) / side; i++)
-            textures.put(string2 + i, new Tex.SpriteRect(strip, b ? 0 : i * side, b ? i * side : 0, side, side));
+    public void splitStrip(String name, String prefix, boolean vertical) {
+        Tex strip = tex(name);
+        int side = vertical ? strip.width : strip.height;
+        for (int i = 0; i < (vertical ? strip.height : strip.width) / side; i++)
+            textures.put(prefix + i, new Tex.SpriteRect(strip, vertical ? 0 : i * side, vertical ? i * side : 0, side, side));
     }
     /** Makes the pixels of the given RGB colour fully transparent. */
     private void makeTransparent(BufferedImage image, int color) {
@@ -195,15 +195,15 @@ public class GFX {
         copy.getGraphics().drawImage(image, 0, 0, null);
         return copy;
     }
-    /** Loads res/textures/string.png as the texture named string. */
-    public void loadTexture(String string) {
-        textures.put(string, new Tex(string + ".png"));
+    /** Loads res/textures/name.png as the texture named name. */
+    public void loadTexture(String name) {
+        textures.put(name, new Tex(name + ".png"));
     }
-    /** The texture named string, loaded on first use. */
-    public static Tex tex(String string) {
-        if (!textures.containsKey(string))
-            gfx.loadTexture(string);
-        return textures.get(string);
+    /** The texture named name, loaded on first use. */
+    public static Tex tex(String name) {
+        if (!textures.containsKey(name))
+            gfx.loadTexture(name);
+        return textures.get(name);
     }
     /** The two variants of a shape are equal, each in a buffer of its own. */
     private void generateShapes() {

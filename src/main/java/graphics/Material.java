@@ -56,9 +56,9 @@ public class Material {
         c[3] = 1;
         return c;
     }
-    public void setAlpha(float alpha2) {
-        alpha = alpha2;
-        diffuseColor[3] = alpha2;
+    public void setAlpha(float alpha) {
+        this.alpha = alpha;
+        diffuseColor[3] = alpha;
     }
     /** Applies the colours; flags bit 1 also binds the diffuse texture, if any, on unit 0. */
     public void enable(int flags) {
@@ -90,7 +90,7 @@ public class Material {
         float[][] k = new float[3][];
         float ns = 0, d = 1;
         try {
-            for (String line : Files.readAllLines(Paths.get("res/models/" + mtllib))) {
+            for (String line : Files.readAllLines(Paths.get(Assets.MODELS + mtllib))) {
                 String[] w = line.trim().split("\\s+");
                 switch (w[0]) {
                 case "newmtl" -> {

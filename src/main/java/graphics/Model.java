@@ -47,7 +47,7 @@ public class Model {
 	FloatBuffer texCoordData;
 	IntBuffer indexData;
 	int vertexStride;
-	int colorPointer;
+	int normalPointer;
 	int vertexPointer;
 	int texCoordPointer;
 	private boolean vboOutdated;
@@ -56,8 +56,7 @@ public class Model {
 	
 	/* always loads a fresh model; the shared models map is not consulted */
 	public static Model get(String name, Armature armature) {
-		Model model = new Model(name, armature);
-		return model;
+		return new Model(name, armature);
 	}
 	
 	
@@ -71,7 +70,7 @@ public class Model {
 
 		while (reader.next()) {
 			if (reader.type() == Read.MTLLIB) {
-				mtllib = reader.sOBJ();
+				mtllib = reader.sMTLLIB();
 				for (Material material : Material.get(mtllib, objName)) {
 					materials.put(material.name, material);
 				}
@@ -143,8 +142,7 @@ public class Model {
 				}
 				faceMaterialIndices[faceMaterialIndices.length - 1] = index;
 				
-				String matName = reader.sUSEMTL();
-				Material mat = materials.get(matName);
+				Material mat = materials.get(reader.sUSEMTL());
 				// An unknown material name falls back to a default material so every run still has
 				// one to bind.
 				if(mat == null) mat = new Material("DEFAULT", null, null, null, 1);
@@ -169,8 +167,7 @@ public class Model {
 				// A comment starting with 'F' names an armature file between its third character
 				// and the first comma; a missing comma makes substring throw.
 				if (comment.charAt(0) == 'F') {
-					int index = comment.indexOf(',');
-					String armFile = comment.substring(2, index);
+					String armFile = comment.substring(2, comment.indexOf(','));
 
 					// A passed armature is only used when its name matches the file's; with no
 					// armature passed, the named one is loaded.
@@ -219,7 +216,7 @@ public class Model {
 	
 	private Model() {
 		this.vertexStride = 0;
-		this.colorPointer = 0;
+		this.normalPointer = 0;
 		this.vertexPointer = 3;
 		this.texCoordPointer = 7;
 		this.vboOutdated = false;
@@ -265,7 +262,7 @@ public class Model {
 		copy.indexData = indexData;
 		
 		copy.vertexStride = vertexStride;
-		copy.colorPointer = colorPointer;
+		copy.normalPointer = normalPointer;
 		copy.vertexPointer = vertexPointer;
 		copy.texCoordPointer = texCoordPointer;
 		
@@ -276,12 +273,12 @@ public class Model {
 	}
 
 	private void setupBuffers() {
-		IntBuffer buffies = Buffers.newDirectIntBuffer(4);
-		GFX.gl.glGenBuffers(4, buffies);
-		vertexVbo = buffies.get(0);
-		normalVbo = buffies.get(1);
-		texCoordVbo = buffies.get(2);
-		indexVbo = buffies.get(3);
+		IntBuffer ids = Buffers.newDirectIntBuffer(4);
+		GFX.gl.glGenBuffers(4, ids);
+		vertexVbo = ids.get(0);
+		normalVbo = ids.get(1);
+		texCoordVbo = ids.get(2);
+		indexVbo = ids.get(3);
 	}
 
 	private void bindBuffers() {
@@ -379,7 +376,7 @@ public class Model {
 			GFX.gl.glBufferData(GL2.GL_ARRAY_BUFFER, normalData.capacity() << 2, normalData, GL2.GL_STREAM_DRAW);
 			vboOutdated = false;
 		}
-		GFX.gl.glNormalPointer(GL.GL_FLOAT, vertexStride, colorPointer);
+		GFX.gl.glNormalPointer(GL.GL_FLOAT, vertexStride, normalPointer);
 
 		GFX.gl.glBindBuffer(GL2.GL_ARRAY_BUFFER, texCoordVbo);
 		GFX.gl.glTexCoordPointer(2, GL.GL_FLOAT, vertexStride, texCoordPointer);

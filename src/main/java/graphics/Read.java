@@ -127,7 +127,7 @@ public class Read {
 	}
 
 	/** The mtllib record's file. */
-	public String sOBJ() {
+	public String sMTLLIB() {
 		return text;
 	}
 

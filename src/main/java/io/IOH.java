@@ -60,28 +60,24 @@ public class IOH implements KeyListener, MouseListener, MouseWheelListener, Mous
 	
 	public static void addKeyListener(KeyListener listener) {
 		
-		GLCanvas canvas = (Main.canvas);
-		canvas.addKeyListener(listener);
+		Main.canvas.addKeyListener(listener);
 	}
 	
 	public static void addMouseMotionListener(MouseMotionListener listener) {
 		
-		GLCanvas canvas = (Main.canvas);
-		canvas.addMouseMotionListener(listener);
+		Main.canvas.addMouseMotionListener(listener);
 	}
 	
 	
 	public static void addMouseListener(MouseListener listener) {
 		
-		GLCanvas canvas = (Main.canvas);
-		canvas.addMouseListener(listener);
+		Main.canvas.addMouseListener(listener);
 	}
 	
 	
 	public static void addMouseWheelListener(MouseWheelListener listener) {
 		
-		GLCanvas canvas = (Main.canvas);
-		canvas.addMouseWheelListener(listener);
+		Main.canvas.addMouseWheelListener(listener);
 	}
 	
 	/**

@@ -121,7 +121,7 @@ public abstract class Entity {
 	}
 
 	public FloatBuffer getTransformationAsFloatBuffer() {
-		return (FloatBuffer) transformation.get(FloatBuffer.allocate(16)).rewind();
+		return transformation.get(FloatBuffer.allocate(16)).rewind();
 	}
 
 	/** Linear interpolation from a toward b by t. */

@@ -243,17 +243,17 @@ public class Scene implements GLEventListener {
 	/**
 	 * Called on resize by GLAutoDrawable
 	 * @param glad The GLAutoDrawable sending the event
-	 * @param arg1 x
-	 * @param arg2 y
-	 * @param arg3 width
-	 * @param arg4 height
+	 * @param x x
+	 * @param y y
+	 * @param width width
+	 * @param height height
 	 */
-	public void reshape(GLAutoDrawable glad, int arg1, int arg2, int arg3, int arg4) {
+	public void reshape(GLAutoDrawable glad, int x, int y, int width, int height) {
 		// Only records the size; textures are rebuilt on the next display.
-		x = arg1;
-		y = arg2;
-		Scene.width = arg3;
-		Scene.height = arg4;
+		Scene.x = x;
+		Scene.y = y;
+		Scene.width = width;
+		Scene.height = height;
 		resized = true;
 	}
 
