@@ -64,7 +64,7 @@ public class Menu extends Entity implements AnimationListener, JavaSoundListener
 		pony.setAnimationListener(this);
 		pony.scale=2;
 		float Q=(320-96);
-		// Start frame is 0 to 4 and fpos falls between -Q and 0, with Q 224.
+		// Start frame is 0 to 4 and fpos falls between -2Q and 0, with Q 224.
 		pony.frame=(int) (Math.random()*5);
 		pony.fpos=(int) (Q-(Q*2*Math.random()+Q));
 		

@@ -38,7 +38,7 @@ public class Parasprite extends Entity {
 		if(Main.MODE==1){
 			if(getX()>Pinkie.flagHolder.getX()) targetX=-1049; else targetX=1049;
 		} else {
-			// Deviation swings between 0 and -25.5 over the clock, pulling the targets inward.
+			// Deviation swings between 25.5 and -25.5 over the clock, moving the targets in and out.
 			double deviation=25.5 - (Math.cos(GameManager.clock/600.0)+1.0)*25.5;
 			if(targetX<0){
 				targetX=Camera.getAdditive()-20-deviation;
