@@ -118,7 +118,6 @@ public class Root extends Entity
         
         sprite.renderShader = shaderprogram;
         int numTexCoord = 0;
-        gl2.glClientActiveTexture( GL.GL_TEXTURE0+numTexCoord );
 		gl2.glClientActiveTexture( GL.GL_TEXTURE0+numTexCoord );
         sprite.render();
         
